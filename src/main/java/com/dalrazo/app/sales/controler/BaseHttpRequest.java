@@ -131,6 +131,18 @@ public class BaseHttpRequest implements IHttpRequest {
         }
     }
 
+    protected Map<String, Object> getSignParams(WeiXinBean weiXinBean) {
+        UserSignBean bean = new UserSignBean(weiXinBean.getOpenid(), weiXinBean.getUnionid());
+        Map<String, Object> params = new HashMap<>();
+        params.put("appid", bean.getAppid());
+        params.put("deviceid", bean.getDeviceid());
+        params.put("openid", bean.getOpenid());
+        params.put("time", bean.getTime());
+        params.put("unionid", Utility.encodeUnionid(bean));
+        params.put("sign", Utility.createSign(bean));
+        return params;
+    }
+
     public boolean signInWithWeixin(final BaseHttpResponse response) {
         boolean sign = false;
         WeiXinBean weiXinBean = MyApplication.getInstance().getWeiXinBean();
@@ -138,15 +150,7 @@ public class BaseHttpRequest implements IHttpRequest {
             ViewTools.logout("登录过期，请重新登录");
         } else {
             logger.debug("Openid=" + weiXinBean.getOpenid() + " Unionid=" + weiXinBean.getUnionid());
-            UserSignBean bean = new UserSignBean(weiXinBean.getOpenid(), weiXinBean.getUnionid());
-            Map<String, Object> params = new HashMap<>();
-            params.put("appid", bean.getAppid());
-            params.put("deviceid", bean.getDeviceid());
-            params.put("openid", bean.getOpenid());
-            params.put("time", bean.getTime());
-            params.put("unionid", Utility.encodeUnionid(bean));
-            params.put("sign", Utility.createSign(bean));
-            sendRequest(1, "User/signin", params, false, new BaseHttpResponse() {
+            sendRequest(1, "User/signin", getSignParams(weiXinBean), false, new BaseHttpResponse() {
                 @Override
                 public void onSuccess(ResponseBean responseBean) {
                     TokenBean tokenBean = gson.fromJson(responseBean.getData(), TokenBean.class);

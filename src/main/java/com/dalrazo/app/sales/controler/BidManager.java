@@ -35,6 +35,7 @@ import com.dalrazo.app.sales.bean.WeiXinShareBean;
 import com.dalrazo.app.sales.i.IDataListener;
 import com.dalrazo.app.sales.ui.activity.MainActivity;
 import com.dalrazo.app.sales.ui.viewutils.DialogUtils;
+import com.dalrazo.app.sales.ui.viewutils.ToastTools;
 import com.dalrazo.app.sales.ui.viewutils.NotificationUtils;
 import com.dalrazo.app.sales.utils.MyDbUtils;
 import com.dalrazo.app.sales.utils.Utility;
@@ -78,7 +79,7 @@ public class BidManager extends BaseHttpRequest {
 	 * new filter items only appear after the cache entry is gone. A failed request never reaches
 	 * the listener.
 	 */
-	public void getIndexFilter(final IDataListener listener) {
+	public void getShareFilter(final IDataListener listener) {
 		// served from the local cache once it has been stored
 		String json = MyDbUtils.getCache("Salesapi/getIndexFilterItem");
 		if (json != null) {
@@ -112,7 +113,7 @@ public class BidManager extends BaseHttpRequest {
 	 * The raw data string, not a parsed bean, is set as the object. Failures never reach the
 	 * listener.
 	 */
-	public void getCaseRead(final int requestId,
+	public void request(final int requestId,
 			Map<String, Object> requestParams, final IDataListener listener) {
 		sendRequest(0, "Salesapi/caseread", requestParams, false,
 				new BaseHttpResponse() {
@@ -185,7 +186,7 @@ public class BidManager extends BaseHttpRequest {
 	/**
 	 * Online results are cached under the endpoint path. The offline branch reads that same entry.
 	 */
-	public void getShareCarousel(final int requestId,
+	public void getCarouselImages(final int requestId,
 			Map<String, Object> requestParams, final IDataListener listener) {
 		if (Utility.isNetworkAvailable()) {
 			sendRequest(0, "Salesapi/share_carousel", requestParams,
@@ -272,12 +273,12 @@ public class BidManager extends BaseHttpRequest {
 					}
 				}
 				// This toast also appears when cached items were just delivered.
-				DialogUtils.showToast("请检查网络连接！");
+				ToastTools.show("请检查网络连接！");
 			}
 		}
 	}
 
-	public void placeBid(final int requestId,
+	public void getMyBidList(final int requestId,
 			Map<String, Object> requestParams, final IDataListener listener) {
 		sendRequest(0, "Salesapi/bid", requestParams, false,
 				new BaseHttpResponse() {
@@ -326,7 +327,7 @@ public class BidManager extends BaseHttpRequest {
 	}
 
 	/**
-	 * Parses a single BidItemBean, while placeBid, getBidHistory and getShareList parse lists of
+	 * Parses a single BidItemBean, while getMyBidList, getBidHistory and getShareList parse lists of
 	 * them.
 	 */
 	public void getBidDetail(final int requestId,
@@ -429,7 +430,7 @@ public class BidManager extends BaseHttpRequest {
 	 * A null shareId shows the fixed app download share without any request. Otherwise the content
 	 * comes from the server, and a failure is only logged, so no dialog appears.
 	 */
-	public void shareWeixin(final Activity activity, final String shareId) {
+	public void share(final Activity activity, final String shareId) {
 		if (shareId == null) {
 			WeiXinShareBean bean = new WeiXinShareBean();
 			bean.setTitle("每天数千会议需求等你来抢");
@@ -459,7 +460,7 @@ public class BidManager extends BaseHttpRequest {
 		}
 	}
 
-	public void getConferences(final int requestId,
+	public void getHotelConferences(final int requestId,
 			Map<String, Object> requestParams, final IDataListener listener) {
 		sendRequest(0, "Salesapi/ajaxShowConference", requestParams,
 				false, new BaseHttpResponse() {
@@ -581,7 +582,7 @@ public class BidManager extends BaseHttpRequest {
 	/**
 	 * Always reports with requestId 0 and sends an empty parameter map.
 	 */
-	public void getUserHotelPosition(final IDataListener listener) {
+	public void getPositionList(final IDataListener listener) {
 		sendRequest(0, "Salesapi/user_hotel_position",
 				new HashMap<String, Object>(), false, new BaseHttpResponse() {
 
@@ -647,7 +648,7 @@ public class BidManager extends BaseHttpRequest {
 							// hand each unread message over as if it came from a push
 							for (int i = 0; i < items.size(); i++) {
 								Bundle b = new Bundle();
-								// The JPush extra keys are filled so handlePushMessage can take
+								// The JPush extra keys are filled so receivePush can take
 								// each item like a received push. The notification id is -1, the
 								// message id comes from the item, and the whole item serialized by
 								// gson is the extra JSON.
@@ -657,7 +658,7 @@ public class BidManager extends BaseHttpRequest {
 										.get(i).get_j_msgid());
 								b.putString(JPushInterface.EXTRA_EXTRA,
 										gson.toJson(items.get(i)));
-								ManagerFactory.getDBManager().handlePushMessage(
+								ManagerFactory.getDBManager().receivePush(
 										MyApplication.getInstance(), b);
 							}
 							// in the foreground only vibrate, otherwise show a notification
@@ -693,7 +694,7 @@ public class BidManager extends BaseHttpRequest {
 	/**
 	 * The result is only logged, and failures are ignored. No caller is told either way.
 	 */
-	public void markPushMessageRead(final String messageId) {
+	public void onPushReceived(final String messageId) {
 		Map<String, Object> requestParams = new HashMap<String, Object>();
 		requestParams.put("message_id", messageId);
 		sendRequest(0, "Salesapi/push_message_read", requestParams,
@@ -713,7 +714,7 @@ public class BidManager extends BaseHttpRequest {
 	/**
 	 * Sends bid_id and only logs the response. Nothing reaches the caller.
 	 */
-	public void loadSaleCallCustom(final int bidId) {
+	public void recordCustomerCall(final int bidId) {
 		Map<String, Object> requestParams = new HashMap<String, Object>();
 		requestParams.put("bid_id", bidId);
 		sendRequest(0, "Salesapi/sale_call_custom", requestParams,
@@ -754,7 +755,7 @@ public class BidManager extends BaseHttpRequest {
 				});
 	}
 
-	public void getBidSuccess(final int requestId,
+	public void submitBidSuccess(final int requestId,
 			Map<String, Object> requestParams, final IDataListener listener) {
 		sendRequest(0, "Salesapi/BidSuccess", requestParams, true,
 				new BaseHttpResponse() {
@@ -821,7 +822,7 @@ public class BidManager extends BaseHttpRequest {
 				});
 	}
 
-	public void getUserIncome(final int requestId,
+	public void getIncomeInfo(final int requestId,
 			Map<String, Object> requestParams, final IDataListener listener) {
 		sendRequest(0, "Salesapi/user_income",
 				requestParams, true,
@@ -844,7 +845,7 @@ public class BidManager extends BaseHttpRequest {
 				});
 	}
 
-	public void getUserOpponents(final int requestId,
+	public void getOpponents(final int requestId,
 			Map<String, Object> requestParams, final IDataListener listener) {
 		sendRequest(0, "Salesapi/user_opponent",
 				requestParams, true,
@@ -869,7 +870,7 @@ public class BidManager extends BaseHttpRequest {
 				});
 	}
 
-	public void getHotelCompeteList(final int requestId,
+	public void setOpponent(final int requestId,
 			Map<String, Object> requestParams, final IDataListener listener) {
 		sendRequest(0, "Salesapi/hotel_compete_list",
 				requestParams, true, new BaseHttpResponse() {
@@ -893,7 +894,7 @@ public class BidManager extends BaseHttpRequest {
 				});
 	}
 
-	public void getEmptyHotels(final int requestId,
+	public void clearOpponent(final int requestId,
 			Map<String, Object> requestParams, final IDataListener listener) {
 		sendRequest(0, "Salesapi/emptyhotel",
 				requestParams, true, new BaseHttpResponse() {
@@ -1029,7 +1030,7 @@ public class BidManager extends BaseHttpRequest {
 				});
 	}
 
-	public void saveBid(final int requestId,
+	public void submitBid(final int requestId,
 			Map<String, Object> requestParams, final IDataListener listener) {
 		sendRequest(1, "Bid/SaveBid", requestParams, true,
 				new BaseHttpResponse() {
@@ -1049,7 +1050,7 @@ public class BidManager extends BaseHttpRequest {
 				});
 	}
 
-	public void submitShare(final int requestId,
+	public void submitCase(final int requestId,
 			Map<String, Object> requestParams, final IDataListener listener) {
 		sendRequest(1, "Salesapi/ajaxShareSubmit",
 				requestParams, true, new BaseHttpResponse() {
@@ -1067,7 +1068,7 @@ public class BidManager extends BaseHttpRequest {
 				});
 	}
 
-	public void uploadUserInfoChange(final int requestId,
+	public void modifyUserInfo(final int requestId,
 			Map<String, Object> requestParams,
 			Map<String, File> requestFiles, final IDataListener listener) {
 		uploadFile("Salesapi/user_info_change",
@@ -1109,7 +1110,7 @@ public class BidManager extends BaseHttpRequest {
 				});
 	}
 
-	public void getChargeIntroduce(final int requestId,
+	public void getChargeInfo(final int requestId,
 			Map<String, Object> requestParams, final IDataListener listener) {
 		sendRequest(0, "Salesapi/charge_introduce",
 				requestParams, false, new BaseHttpResponse() {
@@ -1128,7 +1129,7 @@ public class BidManager extends BaseHttpRequest {
 				});
 	}
 
-	public void getBidPrice(final int requestId,
+	public void requestLowestPrice(final int requestId,
 			Map<String, Object> requestParams, final IDataListener listener) {
 		sendRequest(0, "Salesapi/getBidPrice",
 				requestParams, false, new BaseHttpResponse() {
@@ -1171,7 +1172,7 @@ public class BidManager extends BaseHttpRequest {
 				});
 	}
 
-	public void setMessageSettings(final int requestId,
+	public void setPushSetting(final int requestId,
 			Map<String, Object> requestParams, final IDataListener listener) {
 		sendRequest(0, "Salesapi/message_set",
 				requestParams, true,
@@ -1190,7 +1191,7 @@ public class BidManager extends BaseHttpRequest {
 				});
 	}
 
-	public void getMessageSettings(final int requestId,
+	public void getPushSetting(final int requestId,
 			Map<String, Object> requestParams, final IDataListener listener) {
 		sendRequest(0, "Salesapi/get_message_set",
 				requestParams, true,

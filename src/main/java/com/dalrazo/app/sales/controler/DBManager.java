@@ -65,7 +65,7 @@ public class DBManager extends BaseHttpRequest {
         int notificationId = 0;
 
         if (TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
-            MyLog.log("JPush", "This message has no Extra data");
+            MyLog.logInfo("JPush", "This message has no Extra data");
         } else {
             notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 
@@ -73,7 +73,7 @@ public class DBManager extends BaseHttpRequest {
 
             extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
             if (extra != null) {
-                MyLog.log("JPush", "EXTRA=" + extra);
+                MyLog.logInfo("JPush", "EXTRA=" + extra);
             }
 
 
@@ -171,9 +171,9 @@ public class DBManager extends BaseHttpRequest {
     }
 
 
-    public void handleNotificationClick(Context context, Bundle bundle) {
+    public void onNotificationOpened(Context context, Bundle bundle) {
         String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
-        MyLog.log("JPush", "EXTRA=" + extra);
+        MyLog.logInfo("JPush", "EXTRA=" + extra);
 
         PushBidBean bidBean = null;
 
@@ -275,19 +275,19 @@ public class DBManager extends BaseHttpRequest {
             AnalyseUtils.controlEventTimer("app_open_msg_duration", 1);
 
 
-            MyLog.log("JPush", "" + bidBean);
+            MyLog.logInfo("JPush", "" + bidBean);
         }
     }
 
 
-    public void loadShares(final int time, final IDataListener listener) {
+    public void getShareMessages(final int time, final IDataListener listener) {
         Observable.create(new Observable.OnSubscribe<List>() {
 
             @Override
             public void call(Subscriber<? super List> subscriber) {
                 subscriber.onNext(MyDbUtils.findList(PushShareBean.class, "time", time));
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List>() {
                     @Override
                     public void onCompleted() {
@@ -301,7 +301,7 @@ public class DBManager extends BaseHttpRequest {
 
                     @Override
                     public void onNext(List s) {
-                        MyLog.log("PushShareList", "" + s);
+                        MyLog.logInfo("PushShareList", "" + s);
                         if (listener != null) {
                             if (s != null && s.size() > 0) {
                                 listener.onSuccess(0, s, null);
@@ -320,7 +320,7 @@ public class DBManager extends BaseHttpRequest {
             public void call(Subscriber<? super List> subscriber) {
                 subscriber.onNext(MyDbUtils.findList(PushBidBean.class, "time", time));
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List>() {
                     @Override
                     public void onCompleted() {
@@ -334,7 +334,7 @@ public class DBManager extends BaseHttpRequest {
 
                     @Override
                     public void onNext(List s) {
-                        MyLog.log("PushBidList", "" + s);
+                        MyLog.logInfo("PushBidList", "" + s);
                         if (listener != null) {
                             if (s != null && s.size() > 0) {
                                 listener.onSuccess(0, s, null);
@@ -346,14 +346,14 @@ public class DBManager extends BaseHttpRequest {
                 });
     }
 
-    public void loadOpponents(final int time, final IDataListener listener) {
+    public void getOpponentMessages(final int time, final IDataListener listener) {
         Observable.create(new Observable.OnSubscribe<List>() {
 
             @Override
             public void call(Subscriber<? super List> subscriber) {
                 subscriber.onNext(MyDbUtils.findList(PushOpponentBean.class, "time", time));
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List>() {
                     @Override
                     public void onCompleted() {
@@ -367,7 +367,7 @@ public class DBManager extends BaseHttpRequest {
 
                     @Override
                     public void onNext(List s) {
-                        MyLog.log("PushBidList", "" + s);
+                        MyLog.logInfo("PushBidList", "" + s);
                         if (listener != null) {
                             if (s != null && s.size() > 0) {
                                 listener.onSuccess(0, s, null);
@@ -379,7 +379,7 @@ public class DBManager extends BaseHttpRequest {
                 });
     }
 
-    public void loadBidMessages(final int time, final IDataListener listener) {
+    public void queryMessageDetails(final int time, final IDataListener listener) {
         Observable.create(new Observable.OnSubscribe<List>() {
 
             @Override
@@ -409,7 +409,7 @@ public class DBManager extends BaseHttpRequest {
 
                 subscriber.onNext(beans);
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List>() {
                     @Override
                     public void onCompleted() {
@@ -423,7 +423,7 @@ public class DBManager extends BaseHttpRequest {
 
                     @Override
                     public void onNext(List s) {
-                        MyLog.log("PushMsgDetailBeans", "" + s);
+                        MyLog.logInfo("PushMsgDetailBeans", "" + s);
                         if (listener != null) {
                             if (s != null && s.size() > 0) {
                                 listener.onSuccess(0, s, null);
@@ -442,7 +442,7 @@ public class DBManager extends BaseHttpRequest {
             public void call(Subscriber<? super List> subscriber) {
                 subscriber.onNext(MyDbUtils.findByColumn(PushBidBean.class, "title", keyword));
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List>() {
                     @Override
                     public void onCompleted() {
@@ -456,7 +456,7 @@ public class DBManager extends BaseHttpRequest {
 
                     @Override
                     public void onNext(List s) {
-                        MyLog.log("PushBidList", "" + s);
+                        MyLog.logInfo("PushBidList", "" + s);
                         if (listener != null) {
                             listener.onSuccess(0, s, null);
                         }
@@ -473,7 +473,7 @@ public class DBManager extends BaseHttpRequest {
             public void call(Subscriber<? super Integer> subscriber) {
                 subscriber.onNext(MyDbUtils.sum(PushBidBean.class, "count"));
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onCompleted() {
@@ -496,7 +496,7 @@ public class DBManager extends BaseHttpRequest {
     }
 
 
-    public void saveShare(Context context, PushShareBean bean) {
+    public void updatePushShareMsg(Context context, PushShareBean bean) {
         MyDbUtils.saveOrUpdate(bean);
 
         createShareSummary(bean);
@@ -505,7 +505,7 @@ public class DBManager extends BaseHttpRequest {
         context.sendBroadcast(new Intent("com.dalrazo.app.sales.Action_Filter_Message_Recount"));
     }
 
-    public void saveOpponent(Context context, PushOpponentBean bean) {
+    public void updateOpponentMsg(Context context, PushOpponentBean bean) {
         MyDbUtils.saveOrUpdate(bean);
 
         createOpponentSummary(bean);
@@ -514,7 +514,7 @@ public class DBManager extends BaseHttpRequest {
         context.sendBroadcast(new Intent("com.dalrazo.app.sales.Action_Filter_Message_Recount"));
     }
 
-    public void markBidRead(Context context, PushBidBean bean) {
+    public void updatePushBidMsg(Context context, PushBidBean bean) {
         markMessagesRead(context, bean.getBid_id());
         context.sendBroadcast(new Intent("com.dalrazo.app.sales.Action_Filter_Message_Recount"));
     }
@@ -534,13 +534,15 @@ public class DBManager extends BaseHttpRequest {
                     }
                 } else if (bean instanceof PushBidBean) {
                     MyDbUtils.deleteById(PushBidBean.class, ((PushBidBean) bean).getBid_id());
+                } else if (bean instanceof PushOpponentBean) {
+                    MyDbUtils.deleteById(PushOpponentBean.class, ((PushOpponentBean) bean).getMessage_id());
                 }
 
                 context.sendBroadcast(new Intent("com.dalrazo.app.sales.Action_Filter_Message_Recount"));
 
                 subscriber.onNext(0);
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onCompleted() {

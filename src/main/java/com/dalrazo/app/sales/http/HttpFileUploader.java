@@ -165,7 +165,7 @@ public class HttpFileUploader {
                     sb.append("结束标志：" + new String(end_data));
                     outputStream.write(end_data);
                     outputStream.flush();
-                    MyLog.debug("HTTP Post File", sb.toString());
+                    MyLog.logInfo("HTTP Post File", sb.toString());
                     // 获取服务器返回的数据
                     if (conn.getResponseCode() == 200) {
                         is = conn.getInputStream();

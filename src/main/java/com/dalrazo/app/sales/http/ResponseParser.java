@@ -32,7 +32,7 @@ public class ResponseParser implements Response.ErrorListener, Response.Listener
     }
 
     public void handleResponse(String str) {
-        logger.info("HTTP response=" + str);
+        logger.debug("HTTP response=" + str);
         ResponseBean resObj = parseResponse(str);
         // 成功
         if (response != null && resObj.getCode() == 0) {
@@ -46,7 +46,7 @@ public class ResponseParser implements Response.ErrorListener, Response.Listener
             response.retryCount++;
             if (response.retryCount > 2) {
                 onErrorResponse(new VolleyError("网络异常,请稍后再试！"));
-            } else if (!ManagerFactory.getUserManager().refreshToken(response)) {
+            } else if (!ManagerFactory.getUserManager().signInWithWeixin(response)) {
                 DialogUtils.dismissLoadingDialog();
             }
         } else if (response != null && resObj.getCode() < 0 && "无权限".equals(resObj.getMessage())) {// 无权限

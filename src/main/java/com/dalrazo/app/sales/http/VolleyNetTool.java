@@ -43,13 +43,12 @@ public class VolleyNetTool {
 
         String url = baseUrl + api;
 
-        logger.info("HTTP url ---> " + url + " params ---> " + paramsMap);
+        logger.debug("HTTP url ---> " + url + " params ---> " + paramsMap);
 
         StringRequest4Volley strReq = new StringRequest4Volley(Request.Method.POST, url, paramsMap, listener, errorListener) {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                // The cast assumes Volley's header map is a HashMap.
-                responseHeaders = (HashMap<String, String>) response.headers;
+                responseHeaders = new HashMap<>(response.headers);
                 return super.parseNetworkResponse(response);
             }
 
@@ -92,13 +91,13 @@ public class VolleyNetTool {
             url = url + paramsString;
         }
 
-        logger.info("HTTP url ---> " + url);
+        logger.debug("HTTP url ---> " + url);
 
         // GET requests carry no body, so params reach the server only through the path.
         StringRequest4Volley strReq = new StringRequest4Volley(url, listener, errorListener) {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                responseHeaders = (HashMap<String, String>) response.headers;
+                responseHeaders = new HashMap<>(response.headers);
                 return super.parseNetworkResponse(response);
             }
 

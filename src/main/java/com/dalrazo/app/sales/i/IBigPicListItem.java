@@ -8,5 +8,5 @@ public abstract class IBigPicListItem {
 
     public abstract boolean isCheck();
 
-    public abstract void setCheck(boolean value);
+    public abstract void setIsCheck(boolean value);
 }

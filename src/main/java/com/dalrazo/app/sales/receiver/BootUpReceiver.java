@@ -16,7 +16,7 @@ public class BootUpReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // 后台服务
-        MyLog.log("HXE_Receive_Action", "" + intent.getAction().toString());
+        MyLog.logInfo("HXE_Receive_Action", "" + intent.getAction().toString());
         // Services start only when MainService has no live instance and a WeiXin bean exists, so
         // repeated broadcasts start nothing more.
         if (MainService.getMainService() == null) {

@@ -23,32 +23,32 @@ public class JPushReceiver extends BroadcastReceiver {
         // The bundle must be non-null, because printBundle walks its keys before the action is
         // checked.
         Bundle bundle = intent.getExtras();
-        MyLog.log(TAG, "JPush onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
+        MyLog.logInfo(TAG, "JPush onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
 
         // Only the notification received and opened actions lead to work beyond logging.
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-            MyLog.log(TAG, "接收Registration Id : " + regId);
+            MyLog.logInfo(TAG, "接收Registration Id : " + regId);
 
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-            MyLog.log(TAG, "接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+            MyLog.logInfo(TAG, "接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-            MyLog.log(TAG, "接收到推送下来的通知");
-            ManagerFactory.getDBManager().onNotificationReceived(context, bundle);
+            MyLog.logInfo(TAG, "接收到推送下来的通知");
+            ManagerFactory.getDBManager().receivePush(context, bundle);
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-            MyLog.log(TAG, "用户点击打开了通知");
+            MyLog.logInfo(TAG, "用户点击打开了通知");
 
             ManagerFactory.getDBManager().onNotificationOpened(context, bundle);
 
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
-            MyLog.log(TAG, "用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+            MyLog.logInfo(TAG, "用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 
         } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
             boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
-            MyLog.log(TAG, "连接状态：" + intent.getAction() + " connected state change to " + connected);
+            MyLog.logInfo(TAG, "连接状态：" + intent.getAction() + " connected state change to " + connected);
         } else {
-            MyLog.log(TAG, "其他： Unhandled intent - " + intent.getAction());
+            MyLog.logInfo(TAG, "其他： Unhandled intent - " + intent.getAction());
         }
     }
 
@@ -65,7 +65,7 @@ public class JPushReceiver extends BroadcastReceiver {
             } else if (key.equals(JPushInterface.EXTRA_EXTRA)) {
                 // An empty extra is skipped because an empty string is not valid JSON.
                 if (bundle.getString(JPushInterface.EXTRA_EXTRA).isEmpty()) {
-                    MyLog.log(TAG, "This message has no Extra data");
+                    MyLog.logInfo(TAG, "This message has no Extra data");
                     continue;
                 }
 

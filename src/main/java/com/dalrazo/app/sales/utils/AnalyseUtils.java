@@ -29,7 +29,7 @@ public class AnalyseUtils {
             // This is put after the caller's properties, so it always replaces a caller key of the
             // same name.
             jsonObject.put("source_product", "app_snj");
-            SensorsDataAPI.a(MyApplication.getInstance()).a(eventName, jsonObject);
+            SensorsDataAPI.sharedInstance(MyApplication.getInstance()).track(eventName, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -39,7 +39,7 @@ public class AnalyseUtils {
     public static void trackLogin() {
         try {
             // If no WeiXin bean is set, the exception is caught and nothing is sent.
-            SensorsDataAPI.a(MyApplication.getInstance()).a(MyApplication.getInstance().getWeiXinBean().getOpenid());
+            SensorsDataAPI.sharedInstance(MyApplication.getInstance()).login(MyApplication.getInstance().getWeiXinBean().getOpenid());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,9 +50,9 @@ public class AnalyseUtils {
         try {
             // Only type 0 takes the first branch; every other value takes the second.
             if (type == 0) {
-                SensorsDataAPI.a(MyApplication.getInstance()).c(eventName);
+                SensorsDataAPI.sharedInstance(MyApplication.getInstance()).trackTimerBegin(eventName);
             } else {
-                SensorsDataAPI.a(MyApplication.getInstance()).b(eventName);
+                SensorsDataAPI.sharedInstance(MyApplication.getInstance()).trackTimerEnd(eventName);
             }
         } catch (Exception e) {
             e.printStackTrace();

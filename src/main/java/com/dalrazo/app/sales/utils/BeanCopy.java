@@ -48,7 +48,7 @@ public class BeanCopy {
 				try {
 					toField = toClass.getSuperclass().getDeclaredField(typeName);
 				} catch (NoSuchFieldException e2) {
-					MyLog.log(TAG, "目标对象没有" + typeName + "这个属性！");
+					MyLog.logInfo(TAG, "目标对象没有" + typeName + "这个属性！");
 				}
 			}
 			// Types must match exactly, so a primitive and its wrapper count as different.
@@ -90,7 +90,7 @@ public class BeanCopy {
 						e.printStackTrace();
 					}
 				} else {
-					MyLog.log(TAG,
+					MyLog.logInfo(TAG,
 							"同名属性类型不匹配！--" + fields[i].getType().getName() + " != " + toField.getType().getName());
 				}
 			}

@@ -204,7 +204,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 fw.close();
             }
         } catch (Exception e) {
-            MyLog.log("AppException", "[Exception]" + e.getLocalizedMessage());
+            MyLog.logInfo("AppException", "[Exception]" + e.getLocalizedMessage());
         } finally {
             if (pw != null) {
                 pw.close();
@@ -259,9 +259,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
 
                 //读取属性名称和内容 ，据此自己定义显示格式。
-                MyLog.log("AppException", field.getName() + " : " + field.get(null));
+                MyLog.logInfo("AppException", field.getName() + " : " + field.get(null));
             } catch (Exception e) {
-                MyLog.log("AppException", "an error occured when collect crash info");
+                MyLog.logInfo("AppException", "an error occured when collect crash info");
                 e.printStackTrace();
             }
         }

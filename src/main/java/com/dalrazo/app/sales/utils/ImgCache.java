@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +24,7 @@ public class ImgCache {
     /**
      * Created lazily by the first getBitmap or putBitmap call and shared by both afterwards.
      */
-    private static LruDiskCache diskCache;
+    private static DiskLruCache diskCache;
     private static String cacheDirPath = null;
 
     private static void initDiskCache(Context mContext) {
@@ -30,7 +32,7 @@ public class ImgCache {
         // = 20,971,520 bytes.
         try {
             // 缓存上限20MB
-            diskCache = LruDiskCache.open(getCacheDirectory(mContext, "bitmap"), getAppVersion(mContext), 1, 1024 * 1024 * 20);
+            diskCache = DiskLruCache.open(getCacheDirectory(mContext, "bitmap"), getAppVersion(mContext), 1, 1024 * 1024 * 20);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -48,7 +50,7 @@ public class ImgCache {
             // Reads and writes must hash the same way, so a URL read here finds the entry
             // putBitmap stored.
             imgKey = hashKey(imgKey);
-            LruDiskCache.Snapshot cacheSnapshot = diskCache.get(imgKey);
+            DiskLruCache.Snapshot cacheSnapshot = diskCache.get(imgKey);
             if (cacheSnapshot != null) {
                 InputStream in = cacheSnapshot.getInputStream(0);//filename应该使用同一个KEY生成
                 bitmap = BitmapFactory.decodeStream(in);
@@ -69,7 +71,7 @@ public class ImgCache {
         }
         imgKey = hashKey(imgKey);
         try {
-            LruDiskCache.Editor editor = diskCache.edit(imgKey);
+            DiskLruCache.Editor editor = diskCache.edit(imgKey);
             if (editor != null) {
                 OutputStream out = editor.newOutputStream(0);
                 // JPEG at quality 100 does not keep the alpha channel.

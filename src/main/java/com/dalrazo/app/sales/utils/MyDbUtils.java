@@ -70,7 +70,7 @@ public class MyDbUtils {
      * @param object 保存的对象
      * @return 是否保存成功
      */
-    public static boolean save(Object object) {
+    public static boolean saveOrUpdate(Object object) {
         try {
             getDbManager().saveOrUpdate(object);
             return true;
@@ -89,28 +89,8 @@ public class MyDbUtils {
      * @param id    id列的值
      * @return 查询到的对象
      */
-    public static Object findById2(Class<?> clazz, String id) {
-        Object result = null;
-        try {
-            result = getDbManager().findById(clazz, id);
-            MyLog.logInfo("PushById", result + "");
-        } catch (DbException e) {
-            e.printStackTrace();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return result;
-    }
-
-    /**
-     * 根据id查询对象(int类型)
-     *
-     * @param clazz 作用的表
-     * @param id    id列的值
-     * @return 查询到的对象
-     */
-    public static Object findByIntId(Class<?> clazz, int id) {
-        Object result = null;
+    public static <T> T findById(Class<T> clazz, Object id) {
+        T result = null;
         try {
             result = getDbManager().findById(clazz, id);
             MyLog.logInfo("PushById", result + "");
@@ -128,7 +108,7 @@ public class MyDbUtils {
      * @param clazz 作用的表
      * @param id    id列的值
      */
-    public static void deleteById2(Class<?> clazz, int id) {
+    public static void deleteById(Class<?> clazz, Object id) {
         try {
             getDbManager().deleteById(clazz, id);
         } catch (DbException e) {
@@ -139,7 +119,7 @@ public class MyDbUtils {
     }
 
     // 求指定列的总和, 出错或无数据时返回0
-    public static int sumColumn(Class<?> clazz, String name) {
+    public static int sum(Class<?> clazz, String name) {
         if (clazz == null || name == null) {
             return 0;
         }
@@ -172,7 +152,7 @@ public class MyDbUtils {
      * 查询指定field_name为field_value的总数量
      */
 
-    public static int countWhereEquals(Class<?> clazz, String field_name, Object field_value) {
+    public static int count(Class<?> clazz, String field_name, Object field_value) {
         List<?> list = null;
         try {
             list = getDbManager().selector(clazz).where(WhereBuilder.b(field_name, "=", field_value)).findAll();
@@ -188,7 +168,7 @@ public class MyDbUtils {
     /**
      * 查询指定字段包含该值的所有记录
      */
-    public static List<?> findWhereLike(Class<?> clazz, String field_name, Object field_value) {
+    public static List<?> findByColumn(Class<?> clazz, String field_name, Object field_value) {
         List<?> list = null;
         try {
             list = getDbManager().selector(clazz).where(WhereBuilder.b(field_name, "LIKE", "%" + field_value + "%")).findAll();
@@ -201,7 +181,7 @@ public class MyDbUtils {
         return list;
     }
 
-    public static List<?> findPage(Class<?> clazz, String orderby, int page) {
+    public static List<?> findList(Class<?> clazz, String orderby, int page) {
         List<?> list = null;
         try {
             list = getDbManager().selector(clazz).orderBy(orderby, true).
@@ -226,7 +206,7 @@ public class MyDbUtils {
         return result;
     }
 
-    public static boolean putCache(String key, String value) {
+    public static boolean saveCache(String key, String value) {
         boolean result = false;
         try {
             if (value != null) {

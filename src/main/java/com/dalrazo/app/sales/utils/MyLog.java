@@ -32,7 +32,7 @@ public class MyLog {
         }
     }
 
-    public void logMessage(String msg) {
+    public void debug(String msg) {
         if (Urls.isTestServer) {
             if (levelInfo < levelNone) {
                 Log.i(tag, msg);

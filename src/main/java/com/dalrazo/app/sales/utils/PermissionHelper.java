@@ -26,7 +26,7 @@ public class PermissionHelper {
     }
 
     // 单例
-    public static PermissionHelper getInstance(Activity activity) {
+    public static PermissionHelper with(Activity activity) {
         context = activity;
         if (instance == null) {
             synchronized (PermissionHelper.class) {

@@ -26,12 +26,12 @@ public class SharePrefUtils {
     }
 
     // 保存字符串值
-    public static boolean putString2(String key, String value) {
+    public static boolean putString(String key, String value) {
         return getEditor().putString(key, value).commit();
     }
 
     // 保存Int值
-    public static boolean putInt2(String key, int value) {
+    public static boolean saveInt(String key, int value) {
         return getEditor().putInt(key, value).commit();
     }
 
@@ -41,7 +41,7 @@ public class SharePrefUtils {
     }
 
     // 通过key来取出String值
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return getPrefs().getString(key, null);
     }
 

@@ -39,7 +39,7 @@ public class Utility {
     }
 
     // 检查固定电话号码合法性
-    public static boolean isLandlinePhone(String phone) {
+    public static boolean isPhoneNumber(String phone) {
         String regex = "0\\d{2,3}-\\d{5,9}";
         return phone.matches(regex);
     }
@@ -77,7 +77,7 @@ public class Utility {
     }
 
     // 判断App是否是运行在前台
-    public static boolean isAppForeground(Context context) {
+    public static boolean isAppInForeground(Context context) {
         String packageName = context.getPackageName();
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
@@ -123,13 +123,13 @@ public class Utility {
         return (int) (scale * dp + 0.5f); // 四舍五入
     }
 
-    public static String getSign(UserSignBean userSignBean) {
+    public static String createSign(UserSignBean userSignBean) {
         String sign = md5(userSignBean.getAppid() + userSignBean.getDeviceid() + userSignBean.getOpenid() + userSignBean.getTime()
                 + md5(getSignKey().substring(0, 8) + userSignBean.getUnionid()) + getSignKey().substring(8));
         return sign;
     }
 
-    public static String getUnionSign(UserSignBean userSignBean) {
+    public static String encodeUnionid(UserSignBean userSignBean) {
         String unionSign = md5(getSignKey().substring(0, 8) + userSignBean.getUnionid());
         return unionSign;
     }

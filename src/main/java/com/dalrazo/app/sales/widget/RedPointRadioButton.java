@@ -28,9 +28,9 @@ public class RedPointRadioButton extends RadioButton{
 		// The badge draws only when it is enabled and the count is positive.
 		if (tipVisibility && count > 0) {
 			int width = getMeasuredWidth();
-			int cx = Utility.dipToPx(10.0f);
-			int cy = Utility.dipToPx(10.0f);
-			int radius = Utility.dipToPx(7.5f);
+			int cx = Utility.dpToPx(10.0f);
+			int cy = Utility.dpToPx(10.0f);
+			int radius = Utility.dpToPx(7.5f);
 			Paint paint = new Paint();
 			paint.setColor(Color.RED);
 			paint.setAntiAlias(true);
@@ -40,15 +40,15 @@ public class RedPointRadioButton extends RadioButton{
 			canvas.drawCircle(width/2+cx, cy, radius, paint);
 
 			// 文字大小
-			int textSize = Utility.dipToPx(10.0f);
+			int textSize = Utility.dpToPx(10.0f);
 			String drawStr = count + "";
 			// Counts above 9 shrink the text to 8dp. Above 99 the text becomes "99+" at 7dp.
 			if (count > 9) {
-				textSize = Utility.dipToPx(8.0f);
+				textSize = Utility.dpToPx(8.0f);
 			}
 			if (count > 99) {
 				drawStr = "99+";
-				textSize = Utility.dipToPx(7.0f);
+				textSize = Utility.dpToPx(7.0f);
 			}
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(textSize);

@@ -97,7 +97,7 @@ public class BidPreviewActivity extends BaseActivity {
     private void loadBidParams() {
         Map<String, Object> params = new HashMap<>();
         params.put("bid_id", bidItem.getBid_id());
-        ManagerFactory.getBidManager().getBidParams(0, params, new IDataListener() {
+        ManagerFactory.getBidManager().reviseBid(0, params, new IDataListener() {
             @Override
             public void onSuccess(int action, Object data, Map<String, Object> params) {
                 BidParamsBean item = (BidParamsBean) data;
@@ -131,7 +131,7 @@ public class BidPreviewActivity extends BaseActivity {
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            MyLog.d("http", "jsurl= " + url);
+            MyLog.logInfo("http", "jsurl= " + url);
             // This link leaves the preview for tab 2 of MainActivity and closes this screen.
             if (url != null && url.contains("share/index")) {
                 MainActivity.setPendingTab(2);
@@ -149,13 +149,13 @@ public class BidPreviewActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // Every page start shows the progress dialog, and onPageFinished dismisses it.
-            DialogUtils.showProgressDialog("正在加载...");
+            DialogUtils.showLoadingDialog("正在加载...");
             super.onPageStarted(view, url, favicon);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            DialogUtils.dismissProgressDialog();
+            DialogUtils.dismissLoadingDialog();
             super.onPageFinished(view, url);
         }
 

@@ -178,7 +178,7 @@ public class HotelImgUploadActivity extends BaseActivity implements CompoundButt
         if (conferenceId != null) {
             params.put("conference_id", conferenceId);
         }
-        Map<String, Object> filesMap = new HashMap<>();
+        Map<String, File> filesMap = new HashMap<>();
         // Files are keyed pic1, pic2… by their position in the input list. A path that yields no
         // file leaves a gap, so paths a, missing, b send pic1 and pic3.
         if (pictures != null && pictures.size() > 0) {
@@ -204,7 +204,7 @@ public class HotelImgUploadActivity extends BaseActivity implements CompoundButt
                     ToastTools.show("上传失败！");
                 }
             };
-            ManagerFactory.getBidManager().uploadHotelImages(0, params, filesMap, uploadListener);
+            ManagerFactory.getBidManager().uploadImage(0, params, filesMap, uploadListener);
         } else {
             ToastTools.show("没有选择图片");
         }

@@ -105,7 +105,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 			hotelEdit.setText(userInfo.getCompany());
 
 			// 名片
-			ImgLoader.displayImage(userInfo.getCard(), cardImage, 0);
+			ImgLoader.loadImage(userInfo.getCard(), cardImage, 0);
 
 			// 点击弹选择职称
 			positionView.setOnClickListener(new OnClickListener() {
@@ -331,7 +331,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 			if (resultCode == Activity.RESULT_OK) {
 				ArrayList<String> pickedList = data.getStringArrayListExtra("extra_string_array_list");
 				if (pickedList != null && pickedList.size() > 0) {
-					ImgLoader.displayImage(pickedList.get(0), cardImage, 0);
+					ImgLoader.loadImage(pickedList.get(0), cardImage, 0);
 					cardPath = pickedList.get(0);
 				}
 			}
@@ -342,7 +342,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 			if (resultCode == Activity.RESULT_OK) {
 				String path = photoSelector.handleResult(requestCode, resultCode, data);
 				if (!TextUtils.isEmpty(path)) {
-					ImgLoader.displayImage(path, cardImage, 0);
+					ImgLoader.loadImage(path, cardImage, 0);
 					cardPath = path;
 				}
 			}

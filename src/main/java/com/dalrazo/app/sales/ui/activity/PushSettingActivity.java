@@ -298,7 +298,7 @@ public class PushSettingActivity extends BaseActivity {
         //更新时间
         for (int index = 0; index < timeGroup.getChildCount(); index++) {
             View v = timeGroup.getChildAt(index);
-            if (index == bean.getDem()) {
+            if (index == bean.getTime()) {
                 timeGroup.check(v.getId());
                 break;
             }

@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity
 					JPushInterface.stopPush(SettingActivity.this);
 					// The cast fixes which setToken signature receives the null.
 					MyApplication.getInstance().setToken((TokenBean) null);
-					ManagerFactory.getUserManager().clearLoginData();
+					ManagerFactory.getUserManager().clearLoginState();
 					MyApplication.getInstance().clearWeiXinBean();
 					ManagerFactory.getUserManager().clearCache();
 					AnalyseUtils.trackEvent("app_user_logout", null);

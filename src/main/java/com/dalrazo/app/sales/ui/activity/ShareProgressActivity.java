@@ -68,7 +68,7 @@ public class ShareProgressActivity extends BaseActivity {
 	private void loadProgress(String shareId){
 		final Map<String,Object> params = new Hashtable<>();
 		params.put("share_id",shareId);
-		ManagerFactory.getBidManager().getShareDetail(0, params, new IDataListener() {
+		ManagerFactory.getBidManager().getShareHistoryDetail(0, params, new IDataListener() {
 			@Override
 			public void onSuccess(int actionType, Object data, Map<String, Object> params) {
 				ShareItemBean shareItemBean = (ShareItemBean)data;

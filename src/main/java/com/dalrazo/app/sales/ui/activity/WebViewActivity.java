@@ -76,7 +76,7 @@ public class WebViewActivity extends BaseActivity{
 	private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            MyLog.debug("http", "jsurl= "+url);
+            MyLog.logInfo("http", "jsurl= "+url);
             // Links ending in ".apk" go to the download dialog. Returning true keeps the WebView
             // from navigating to them.
             if(url != null && url.endsWith(".apk")) {

@@ -110,7 +110,7 @@ public class BidMsgListAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             // Only the OK button deletes. Any button click dismisses the dialog.
                             if (v.getId() == R.id.btn_dialog_ok) {
-                                ManagerFactory.getDBManager().deletePushBidMsg(activity, bean, new IDataListener() {
+                                ManagerFactory.getDBManager().deletePush(activity, bean, new IDataListener() {
                                     @Override
                                     public void onSuccess(int taskId, Object object, Map<String, Object> maps) {
                                         // The item leaves the list only after the database delete

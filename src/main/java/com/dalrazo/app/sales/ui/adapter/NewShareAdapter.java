@@ -95,7 +95,7 @@ public class NewShareAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // Only the OK button deletes. Any button click dismisses the dialog.
                         if (v.getId() == R.id.btn_dialog_ok) {
-                            ManagerFactory.getDBManager().deletePushShareMsg(activity, bean, new IDataListener() {
+                            ManagerFactory.getDBManager().deletePush(activity, bean, new IDataListener() {
                                 @Override
                                 public void onSuccess(int taskId, Object object, Map<String, Object> maps) {
                                     // The share leaves the backing list only after the database

@@ -93,7 +93,7 @@ public class OpponentMsgAdapter extends BaseAdapter {
                         if (v.getId() == R.id.btn_dialog_ok) {
                             // The row leaves the list only after the database delete succeeds. On
                             // failure the list is unchanged.
-                            ManagerFactory.getDBManager().deleteOpponentMsg(activity, bean, new IDataListener() {
+                            ManagerFactory.getDBManager().deletePush(activity, bean, new IDataListener() {
                                 @Override
                                 public void onSuccess(int type, Object o, Map<String, Object> extra) {
                                     messages.remove(bean);

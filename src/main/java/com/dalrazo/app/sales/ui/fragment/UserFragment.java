@@ -103,7 +103,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
         };
 
-        ManagerFactory.getBidManager().fetchUserInfo(0, params, listener);
+        ManagerFactory.getBidManager().getUserInfo(0, params, listener);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class BidButtonViewHolder {
                         params.put("bid_id",bean.getBid_id());
                         // Current bid parameters are fetched before BidActivity opens, so it
                         // receives both the bid and its parameters.
-                        ManagerFactory.getBidManager().loadBidParams(0, params, new IDataListener() {
+                        ManagerFactory.getBidManager().reviseBid(0, params, new IDataListener() {
                             @Override
                             public void onSuccess(int action, Object t, Map<String, Object> params) {
                                 // The success payload is assumed to be a BidParamsBean.

@@ -41,7 +41,6 @@ import com.dalrazo.app.sales.i.ItemClickListener;
 import com.dalrazo.app.sales.ui.activity.ActivityTaskManager;
 import com.dalrazo.app.sales.ui.activity.WebViewActivity;
 import com.dalrazo.app.sales.ui.adapter.ShowBigImageVeiwAdapter;
-import com.dalrazo.app.sales.ui.adapter.SpinnerAdapter;
 import com.dalrazo.app.sales.ui.adapter.SpinnerMatchAdapter;
 import com.dalrazo.app.sales.ui.photopick.PhotoSelector;
 import com.dalrazo.app.sales.utils.StorageUtils;
@@ -281,7 +280,7 @@ public class DialogUtils {
         final TextView tvProgress = (TextView) window.findViewById(R.id.tv_dowmload_progress);
 
         String[] urls = url.split("/");
-        String filePath = StorageUtils.getDirectoryPath(context, "downlaod") + urls[urls.length - 1];
+        String filePath = StorageUtils.getCacheDirPath(context, "downlaod") + urls[urls.length - 1];
 
         dialog.show();
 
@@ -511,7 +510,7 @@ public class DialogUtils {
             // 给个阴影
             ShadowViewHelper.create(new ShadowProperty().setColor(0xCC000000).setOffsetY(0).setRadius(Utility.dpToPx(2)), v);
             ListView listView = (ListView) v.findViewById(R.id.lv_spinner_list);
-            listView.setAdapter(new SpinnerAdapter(context, list, index));
+            listView.setAdapter(new SpinnerMatchAdapter(context, list, index));
             // 创建PopupWindow对象
             final PopupWindow pwTemp = new PopupWindow(v, anchorView.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
             pw = pwTemp;

@@ -1,0 +1,30 @@
+package com.dalrazo.app.sales;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class MainService extends Service {
+    private static MainService mainService;
+
+    public static MainService getMainService() {
+        return mainService;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mainService = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        mainService = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.dalrazo.app.sales.bean;
+
+import java.io.Serializable;
+
+public class BaseBean implements Serializable {
+}

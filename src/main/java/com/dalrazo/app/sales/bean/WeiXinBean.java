@@ -1,0 +1,23 @@
+package com.dalrazo.app.sales.bean;
+
+public class WeiXinBean extends BaseBean {
+
+    private String openid;
+    private String unionid;
+
+    public String getOpenid() {
+        return openid;
+    }
+
+    public void setOpenid(String openid) {
+        this.openid = openid;
+    }
+
+    public String getUnionid() {
+        return unionid;
+    }
+
+    public void setUnionid(String unionid) {
+        this.unionid = unionid;
+    }
+}

@@ -1,0 +1,293 @@
+package com.dalrazo.app.sales;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dalrazo.app.sales.common.Urls;
+import com.dalrazo.app.sales.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs the app under Robolectric as Android would: the activities that the app starts are created on
+ * top of each other, finished ones are removed and hand their results back, and the main looper's
+ * clock moves with real time while the replacement server answers. Used by the start and the tests.
+ */
+public class AppDriver {
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Starts the replacement server, points the app at it and sets the WeChat identity of the sign-in stand-in. */
+    public static void startBackend(String openid, String unionid) {
+        Urls.baseUrl = StubServer.start();
+        System.setProperty("umeng.weixin.openid", openid);
+        System.setProperty("umeng.weixin.unionid", unionid);
+    }
+
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        if (intent == null) {
+            intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        }
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).get().getClass() == cls && singleTask(cls)) {
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).get().finish();
+                }
+                top().newIntent(intent).resume();
+                return cls.cast(top().get());
+            }
+        }
+        if (!stack.isEmpty()) {
+            top().pause().stop();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        controller.setup();
+        return controller.get();
+    }
+
+    private static boolean singleTask(Class<?> cls) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                    new ComponentName(RuntimeEnvironment.getApplication(), cls), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : top().get();
+    }
+
+    /** Runs what is due, follows started and finished activities; returns true when something happened. */
+    @SuppressWarnings("unchecked")
+    public boolean step() {
+        boolean moved = false;
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            try {
+                launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            moved = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing()) {
+                ActivityController<? extends Activity> gone = stack.remove(i);
+                gone.pause().stop().destroy();
+                if (i > 0 && i == stack.size()) {
+                    Activity parent = stack.get(i - 1).get();
+                    try {
+                        shadowOf(parent).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                                shadowOf(activity).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started without a request code: nothing to hand back
+                    }
+                    stack.get(i - 1).start().resume();
+                }
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    /** Steps until nothing has happened for a while (network answers included), at most a few seconds. */
+    public void settle() {
+        long end = System.currentTimeMillis() + 6000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 400) {
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            if (step() || (next > 0 && next - SystemClock.uptimeMillis() < 5000)) {
+                quietSince = System.currentTimeMillis();
+            }
+            sleep(20);
+        }
+    }
+
+    /** Steps until the condition holds; fails after ten seconds. */
+    public void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met in time; screen " + current());
+                }
+                step();
+                sleep(10);
+            }
+        } catch (Exception e) {
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+        }
+        step();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The views that take input now: a showing dialog or popup first, then the current screen. */
+    public List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(0, popup.getContentView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    public View find(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        for (View root : roots()) {
+            View view = id == 0 ? null : root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    public View view(String idName) {
+        View view = find(idName);
+        if (view == null) {
+            throw new AssertionError("no visible view " + idName + " on " + current());
+        }
+        return view;
+    }
+
+    public void click(String idName) {
+        view(idName).performClick();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+    }
+
+    /** Taps (or long-presses) row {@code position} of a list, as a finger on that row would. */
+    public void item(String listId, int position, boolean longPress) {
+        AdapterView<?> list = (AdapterView<?>) view(listId);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            row = list.getAdapter().getView(position, null, list);
+        }
+        long id = list.getAdapter().getItemId(position);
+        boolean handled = longPress ? row.performLongClick()
+                : list.getOnItemClickListener() != null ? list.performItemClick(row, position, id) : row.performClick();
+        if (!handled && longPress && list.getOnItemLongClickListener() != null) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, id);
+        }
+        settle();
+    }
+
+    public void back() {
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().dismiss();
+        } else if (current() != null) {
+            current().onBackPressed();
+        }
+        settle();
+    }
+
+    /** Every visible text of the input views, one a line, with its view's id name. */
+    public String texts() {
+        StringBuilder sb = new StringBuilder();
+        for (View root : roots()) {
+            collect(root, sb);
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            sb.append("toast: ").append(toast).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private void collect(View view, StringBuilder sb) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+            if (text != null && text.length() > 0) {
+                String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "-";
+                sb.append(name).append(view instanceof EditText ? " [edit]: " : ": ")
+                        .append(text.toString().replace('\n', ' ')).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Draws the current screen, with a showing dialog over it, into a PNG file. */
+    public void screenshot(File file) throws Exception {
+        View decor = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        List<View> roots = roots();
+        for (int i = roots.size() - 2; i >= 0; i--) {
+            View over = roots.get(i);
+            canvas.save();
+            canvas.translate(Math.max(0, (decor.getWidth() - over.getWidth()) / 2f),
+                    Math.max(0, (decor.getHeight() - over.getHeight()) / 2f));
+            over.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
