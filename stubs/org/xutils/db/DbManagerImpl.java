@@ -15,8 +15,10 @@ import org.xutils.x;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public final class DbManagerImpl implements DbManager {
@@ -37,8 +39,17 @@ public final class DbManagerImpl implements DbManager {
         }
     }
 
-    public static DbManager getInstance(DaoConfig config) {
-        return new DbManagerImpl(config);
+    private static final Map<String, DbManagerImpl> open = new HashMap<>();
+
+    /** One manager a database: callers that ask at the same time share one connection. */
+    public static synchronized DbManager getInstance(DaoConfig config) {
+        String path = x.app().getDatabasePath(config.getDbName()).getPath();
+        DbManagerImpl db = open.get(path);
+        if (db == null || !db.database.isOpen()) {
+            db = new DbManagerImpl(config);
+            open.put(path, db);
+        }
+        return db;
     }
 
     @Override

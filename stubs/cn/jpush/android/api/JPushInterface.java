@@ -27,6 +27,7 @@ public class JPushInterface {
     }
 
     public static void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
+        context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit().putStringSet("tags", tags).apply();
         callback.gotResult(0, null, tags);
     }
 

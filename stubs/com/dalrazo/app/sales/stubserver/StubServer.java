@@ -755,6 +755,7 @@ public class StubServer {
         m.put("custom_name", s.username);
         m.put("mobile", s.mobile);
         m.put("suid_name", user(s.owner).name);
+        m.put("user_hotel_name", "");
         m.put("alias_name", st.agent.get("name"));
         m.put("share_mobile", st.agent.get("mobile"));
         m.put("headimgurl", url(st.agent.get("head")));

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,6 +66,8 @@ public class AppDriver {
         }
         if (!stack.isEmpty()) {
             top().pause().stop();
+        } else {
+            ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         }
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
@@ -93,7 +96,7 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     public boolean step() {
         boolean moved = false;
-        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             try {
@@ -108,7 +111,7 @@ public class AppDriver {
             if (activity.isFinishing()) {
                 ActivityController<? extends Activity> gone = stack.remove(i);
                 gone.pause().stop().destroy();
-                if (i > 0 && i == stack.size()) {
+                if (i > 0) {
                     Activity parent = stack.get(i - 1).get();
                     try {
                         shadowOf(parent).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
@@ -116,7 +119,9 @@ public class AppDriver {
                     } catch (RuntimeException notForResult) {
                         // started without a request code: nothing to hand back
                     }
-                    stack.get(i - 1).start().resume();
+                    if (i == stack.size()) {
+                        stack.get(i - 1).start().resume();
+                    }
                 }
                 moved = true;
             }
@@ -128,9 +133,12 @@ public class AppDriver {
     public void settle() {
         long end = System.currentTimeMillis() + 6000;
         long quietSince = System.currentTimeMillis();
+        long start = SystemClock.uptimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 400) {
             long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-            if (step() || (next > 0 && next - SystemClock.uptimeMillis() < 5000)) {
+            // a task due soon (a splash delay, say) is waited for, a repeating one (a banner) only for a while
+            boolean due = next > 0 && next - SystemClock.uptimeMillis() < 5000 && SystemClock.uptimeMillis() - start < 3500;
+            if (step() || due) {
                 quietSince = System.currentTimeMillis();
             }
             sleep(20);
@@ -184,9 +192,27 @@ public class AppDriver {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
         for (View root : roots()) {
-            View view = id == 0 ? null : root.findViewById(id);
-            if (view != null && view.isShown()) {
+            View view = id == 0 ? null : shown(root, id);
+            if (view != null) {
                 return view;
+            }
+        }
+        return null;
+    }
+
+    private static View shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
@@ -256,7 +282,7 @@ public class AppDriver {
             TextView tv = (TextView) view;
             CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
             if (text != null && text.length() > 0) {
-                String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "-";
+                String name = view.getId() != View.NO_ID && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : "-";
                 sb.append(name).append(view instanceof EditText ? " [edit]: " : ": ")
                         .append(text.toString().replace('\n', ' ')).append('\n');
             }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.dalrazo.app.sales.stubserver.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +16,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * One interactive run of the app for AppLauncher: launches the manifest's launcher activity, then after
@@ -70,8 +75,16 @@ public class AppSession {
                     case "wait":
                         app.settle();
                         break;
+                    case "push":
+                        for (Map<String, Object> push : StubServer.takePushes(words.length > 1 ? words[1] : "13800000001")) {
+                            String id = (String) push.get("msg_id");
+                            JPushInterface.deliver(RuntimeEnvironment.getApplication(), Integer.parseInt(id), id,
+                                    (String) push.get("alert"), (String) push.get("extra"));
+                        }
+                        app.settle();
+                        break;
                     default:
-                        System.out.println("commands: click ID | type ID TEXT | item LIST_ID N | long LIST_ID N | back | wait | quit");
+                        System.out.println("commands: click ID | type ID TEXT | item LIST_ID N | long LIST_ID N | back | wait | push [MOBILE] | quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("! " + e);

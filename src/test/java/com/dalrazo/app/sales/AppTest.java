@@ -7,12 +7,15 @@ import com.dalrazo.app.sales.bean.ResponseBean;
 import com.dalrazo.app.sales.controler.ManagerFactory;
 import com.dalrazo.app.sales.i.IDataListener;
 import com.dalrazo.app.sales.stubserver.StubServer;
+import com.dalrazo.app.sales.utils.MyDbUtils;
 import com.dalrazo.app.sales.utils.SharePrefUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.xutils.DbManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -51,6 +54,18 @@ public abstract class AppTest {
         }
         StubServer.reset();
         AppDriver.startBackend("wx-openid-1", "wx-unionid-1");
+    }
+
+    /** Each test's application installs CrashHandler as the JVM's handler: take it away again. */
+    @After
+    public void dropCrashHandler() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        // the app keeps its database open for its whole life: close this test's, or a finalizer closes it later
+        Field db = MyDbUtils.class.getDeclaredField("dbManager");
+        db.setAccessible(true);
+        if (db.get(null) != null) {
+            ((DbManager) db.get(null)).getDatabase().close();
+        }
     }
 
     /** Signs in as the stored WeChat user (seed user 1 unless given) through UserManager.checkLogin. */

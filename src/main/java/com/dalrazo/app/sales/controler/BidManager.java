@@ -262,7 +262,7 @@ public class BidManager extends BaseHttpRequest {
 					});
 		} else {
 			// offline: only the first page is served from the cache
-			if (requestParams.get("max_id") == null) {
+			if (requestParams.get("p") == null) {
 				String json = MyDbUtils.getCache("Salesapi/getShareList");
 				if (json != null) {
 					List<BidItemBean> items = gson.fromJson(json,

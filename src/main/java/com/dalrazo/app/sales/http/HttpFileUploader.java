@@ -215,8 +215,7 @@ public class HttpFileUploader {
             if (str == null) {
                 if (listener != null)
                     listener.onFailure(str);
-            }
-            if (listener != null)
+            } else if (listener != null)
                 listener.onSuccess(str);
         }
     }

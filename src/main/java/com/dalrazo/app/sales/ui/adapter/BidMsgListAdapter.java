@@ -128,9 +128,7 @@ public class BidMsgListAdapter extends BaseAdapter {
                             DialogUtils.dismissDialog();
                         }
                     });
-                    // Returning false leaves the long press unconsumed, so the view's own further
-                    // long-click handling still runs.
-                    return false;
+                    return true;
                 }
             });
         }

@@ -220,13 +220,9 @@ public class ShareListFragment extends BaseFragment {
 
 						@Override
 						public void onItemClick(View view, int position, Object obj) {
-							// starFilter is stored even when it is empty, but only a non-empty
-							// choice reloads the list.
 							starFilter = (String) obj;
-							if (!TextUtils.isEmpty(starFilter)) {
-								loadShares(null, null, true);
-								onFilterChanged();
-							}
+							loadShares(null, null, true);
+							onFilterChanged();
 						}
 					});
 				}

@@ -18,6 +18,7 @@ import com.dalrazo.app.sales.ui.activity.BidHistoryActivity;
 import com.dalrazo.app.sales.ui.activity.FeedbackActivity;
 import com.dalrazo.app.sales.ui.activity.MyIncomeActivity;
 import com.dalrazo.app.sales.ui.activity.MyInfoDetailActivity;
+import com.dalrazo.app.sales.ui.activity.PushSettingActivity;
 import com.dalrazo.app.sales.ui.activity.SetOpponentActivity;
 import com.dalrazo.app.sales.ui.activity.SettingActivity;
 import com.dalrazo.app.sales.ui.activity.ShareHistoryActivity;
@@ -61,6 +62,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         rootView.findViewById(R.id.rl_myinfo_bid_list).setOnClickListener(this);
         rootView.findViewById(R.id.rl_myinfo_share_list).setOnClickListener(this);
         rootView.findViewById(R.id.rl_myinfo_opponent).setOnClickListener(this);
+        rootView.findViewById(R.id.rl_myinfo_push_set).setOnClickListener(this);
         rootView.findViewById(R.id.rl_myinfo_feefback).setOnClickListener(this);
         // The fetch runs each time the view is created, so a recreated view always refetches.
         loadUserInfo();
@@ -137,6 +139,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             case R.id.rl_myinfo_opponent:
                 Intent opponentIntent = new Intent(getActivity(), SetOpponentActivity.class);
                 startActivity(opponentIntent);
+                break;
+            case R.id.rl_myinfo_push_set:
+                startActivity(new Intent(getActivity(), PushSettingActivity.class));
                 break;
             case R.id.rl_myinfo_feefback:
                 Intent feefbackIntent = new Intent(getActivity(), FeedbackActivity.class);

@@ -315,6 +315,8 @@ public class BidInputViewHolder {
         if (TextUtils.isEmpty(requireItem)) {
             requireItem = "会";
         }
+        this.bidParams.require_item = (requireItem.contains("房") ? "1," : "") + (requireItem.contains("餐") ? "2," : "")
+                + (requireItem.contains("会") ? "3," : "");
         if (requireItem.contains("会")) {
             // Only the free case changes the radio group. A paid bid keeps the layout's default
             // state, with the price rows visible.

@@ -1,0 +1,204 @@
+package com.dalrazo.app.sales.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.dalrazo.app.sales.AppTest;
+import com.dalrazo.app.sales.bean.PushBidBean;
+import com.dalrazo.app.sales.controler.ManagerFactory;
+import com.dalrazo.app.sales.ui.fragment.MyBidListFragment;
+import com.dalrazo.app.sales.ui.fragment.ShareListFragment;
+import com.dalrazo.app.sales.ui.fragment.ShareSubmitFragment;
+import com.dalrazo.app.sales.ui.fragment.UserFragment;
+import com.dalrazo.app.sales.widget.RedPointRadioButton;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.Map;
+
+/** The main screen: its five tabs, the tab other screens and notifications ask for, and the message tab 消息. */
+public class MainActivityTest extends AppTest {
+
+    @Test
+    public void theMainScreenOpensOnTheShareListAndTheTabsSwitch() {
+        signIn();
+        MainActivity main = open(MainActivity.class, null);
+        assertTrue(main.getCurrentFragment() instanceof ShareListFragment);
+        assertTrue(((RadioButton) app.view("rb_main_tab_2")).isChecked());
+        app.click("rb_main_tab_3");
+        assertTrue(main.getCurrentFragment() instanceof MyBidListFragment);
+        app.click("rb_main_tab_4");
+        assertTrue(main.getCurrentFragment() instanceof ShareSubmitFragment);
+        app.click("rb_main_tab_5");
+        assertTrue(main.getCurrentFragment() instanceof UserFragment);
+        app.click("rb_main_tab_1");
+        assertTrue(app.view("lv_main_message").isShown());
+        assertFalse(main.findViewById(com.dalrazo.app.sales.R.id.fl_main_content).isShown());
+    }
+
+    @Test
+    public void aScreenThatAsksForTheShareListTabBringsTheMainScreenBackOnIt() {
+        call(l -> ManagerFactory.getUserManager().login(l));
+        MainActivity main = open(MainActivity.class, null);
+        app.click("rb_main_tab_5");
+        app.click("rl_myinfo_bid_list");
+        assertTrue(app.current() instanceof BidHistoryActivity);
+        app.click("btn_empty_button");
+        assertTrue(app.current() == main);
+        assertTrue(main.getCurrentFragment() instanceof ShareListFragment);
+    }
+
+    @Test
+    public void theNotificationOfUnreadMessagesOpensTheMessageTab() {
+        signIn();
+        confirmDeal502();
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), 1, null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Collections.singletonList(background));
+        MainActivity main = open(MainActivity.class, null);
+        assertTrue(main.getCurrentFragment() instanceof ShareListFragment);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(100).contentIntent).getSavedIntent();
+        assertEquals(1, tap.getIntExtra("fragment", 0));
+        app.launch(MainActivity.class, tap);
+        app.settle();
+        assertTrue(app.current() == main);
+        assertTrue(app.view("lv_main_message").isShown());
+        assertTrue(app.texts().contains("tv_message_company_name: 远航物流"));
+    }
+
+    @Test
+    public void unreadPushesAreCaughtUpIntoTheMessageTab() {
+        signIn();
+        confirmDeal502();
+        call(l -> ManagerFactory.getBidManager().cancelBid(0, params("bid_id", 501, "cancel_reason", "1",
+                "cancel_comments", "-"), l));
+        MainActivity main = openMessages();
+        String texts = app.texts();
+        assertTrue(texts.contains("tv_message_company_name: 华东医药"));
+        assertTrue(texts.contains("tv_message_company_name: 远航物流"));
+        assertEquals(2, texts.split("btn_message_red_point: 1\n", -1).length - 1);
+        assertEquals(2, badge(main));
+    }
+
+    @Test
+    public void tappingABidMessageOpensItsBidAndClearsItsPoint() {
+        signIn();
+        confirmDeal502();
+        MainActivity main = openMessages();
+        app.item("lv_main_message", 0, false);
+        assertTrue(app.current() instanceof BidDetailActivity);
+        assertEquals(502, app.current().getIntent().getIntExtra("bid_id", 0));
+        app.back();
+        assertFalse(app.texts().contains("btn_message_red_point"));
+        assertEquals(0, badge(main));
+    }
+
+    @Test
+    public void pressingAndHoldingABidMessageOffersToDeleteIt() {
+        signIn();
+        confirmDeal502();
+        openMessages();
+        View row = ((ListView) app.view("lv_main_message")).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        app.settle();
+        assertTrue(app.current() instanceof MainActivity);
+        assertTrue(app.texts().contains("tv_dialog_message_text: 是否要删除当前消息"));
+        app.click("btn_dialog_ok");
+        assertFalse(app.texts().contains("远航物流"));
+        app.back();
+        openMessages();
+        assertFalse(app.texts().contains("远航物流"));
+    }
+
+    @Test
+    public void newShareAndCompetitorRowsOpenTheirLists() {
+        signIn();
+        call(l -> ManagerFactory.getBidManager().setOpponent(0, params("mark", "2", "hotel_id", "3"), l));
+        System.setProperty("umeng.weixin.openid", "wx-openid-2");
+        System.setProperty("umeng.weixin.unionid", "wx-unionid-2");
+        signIn();
+        call(l -> ManagerFactory.getBidManager().submitBid(0, params("share_id", "1004", "hotel_id", "3", "accept", "1"), l));
+        call(l -> ManagerFactory.getBidManager().submitCase(0, params("username", "王五", "sex", "1", "mobile",
+                "13700001000", "company_name", "新客户", "city", "21", "address", "浦东新区", "start_date", "2027-05-01",
+                "start_time", "1", "end_date", "2027-05-01", "end_time", "2", "members", "50", "level", "1", "price",
+                "10000", "require_item", "3", "comments", "会议"), l));
+        System.setProperty("umeng.weixin.openid", "wx-openid-1");
+        System.setProperty("umeng.weixin.unionid", "wx-unionid-1");
+        signIn();
+        openMessages();
+        assertTrue(app.texts().contains("tv_message_recent_msg: 云帮手推送给您一个新订单"));
+        app.item("lv_main_message", row(1), true);
+        assertNull(ShadowDialog.getLatestDialog());
+        app.item("lv_main_message", row(1), false);
+        assertTrue(app.current() instanceof NewShareMsgActivity);
+        app.back();
+        app.item("lv_main_message", row(2), false);
+        assertTrue(app.current() instanceof OpponentMsgActivity);
+    }
+
+    private void confirmDeal502() {
+        call(l -> ManagerFactory.getBidManager().submitBidSuccess(0, params("bid_id", 502, "share_id", "1003"), l));
+    }
+
+    private MainActivity openMessages() {
+        return open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("fragment", 1));
+    }
+
+    /** The list position of the message row of a bid id (1 = new shares, 2 = competitors). */
+    private int row(int bidId) {
+        ListView list = (ListView) app.view("lv_main_message");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((PushBidBean) list.getAdapter().getItem(i)).getBid_id() == bidId) {
+                return i;
+            }
+        }
+        throw new AssertionError("no message row for " + bidId);
+    }
+
+    /** The number drawn in the 消息 tab's red point. */
+    private int badge(MainActivity main) {
+        try {
+            Field count = RedPointRadioButton.class.getDeclaredField("count");
+            count.setAccessible(true);
+            return count.getInt(main.findViewById(com.dalrazo.app.sales.R.id.rb_main_tab_1));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, Object> params(Object... keyValues) {
+        Map<String, Object> map = new Hashtable<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+}

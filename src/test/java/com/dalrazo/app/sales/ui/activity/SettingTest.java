@@ -1,0 +1,65 @@
+package com.dalrazo.app.sales.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalrazo.app.sales.AppTest;
+import com.dalrazo.app.sales.MyApplication;
+import com.dalrazo.app.sales.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+public class SettingTest extends AppTest {
+
+    private void openSettings() {
+        signIn();
+        open(MainActivity.class, null);
+        app.click("rb_main_tab_5");
+        app.current().findViewById(R.id.fl_main_content).findViewById(R.id.tv_top_view_right).performClick();
+        app.settle();
+    }
+
+    @Test
+    public void settingsLogOutAfterAsking() {
+        openSettings();
+        assertNull(app.find("rl_myinfo_set_anthority"));
+        app.click("rl_myinfo_logout");
+        assertEquals("您确定要退出吗？", ((TextView) app.view("tv_dialog_message_text")).getText().toString());
+        app.click("btn_dialog_ok");
+        app.waitFor(() -> app.current() instanceof LoginActivity);
+        assertNull(MyApplication.getInstance().getToken());
+        assertNull(MyApplication.getInstance().getWeiXinBean());
+        assertEquals("退出登录", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText());
+    }
+
+    @Test
+    public void permissionGuideShowsThePhonesPicturesFromAssets() {
+        ShadowBuild.setManufacturer("HUAWEI");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        openSettings();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        app.click("rl_myinfo_set_anthority");
+        ViewPager pager = (ViewPager) app.view("vp_set_authority_container");
+        assertEquals(4, pager.getAdapter().getCount());
+        ImageView picture = (ImageView) pager.getChildAt(0).findViewById(R.id.iv_view_pager_img_item);
+        assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        assertNull(app.find("tv_top_view_right"));
+        pager.setCurrentItem(3);
+        app.settle();
+        assertNotNull(app.find("tv_top_view_right"));
+        app.click("tv_top_view_back");
+        assertTrue(app.current() instanceof SettingActivity);
+    }
+}

@@ -1,0 +1,82 @@
+package com.dalrazo.app.sales.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.dalrazo.app.sales.AppTest;
+import com.dalrazo.app.sales.R;
+import com.dalrazo.app.sales.bean.UserInfoBean;
+import com.dalrazo.app.sales.controler.ManagerFactory;
+import com.dalrazo.app.sales.ui.photopick.Photos;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VerifyInfoTest extends AppTest {
+
+    @Test
+    public void bothSidesOfTheIdCardAreUploadedAndServed() throws Exception {
+        String back = Photos.inGallery("DCIM/Camera/", "back.jpg");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        signIn();
+        open(MainActivity.class, profile());
+        app.click("rl_myinfo_verify_identify");
+        assertTrue(app.current() instanceof VerifyInfoActivity);
+        app.click("iv_myinfo_up_identity1");
+        app.click("btn_choose_from_camera");
+        byte[] front = Photos.takeWithCamera(app);
+        app.click("iv_myinfo_up_identity2");
+        app.click("btn_choose_from_gallery");
+        RecyclerView gallery = (RecyclerView) app.view("recyclerview");
+        app.waitFor(() -> gallery.getChildCount() == 1);
+        gallery.getChildAt(0).performClick();
+        app.settle();
+
+        app.click("btn_myinfo_up_identity_confirm");
+        assertEquals("上传成功", Photos.toast());
+        assertTrue(app.current() instanceof MainActivity);
+        UserInfoBean user = (UserInfoBean) call(l -> ManagerFactory.getBidManager().getUserInfo(0, new HashMap<>(), l));
+        assertArrayEquals(front, Photos.served(user.getUser_idcard_url1()));
+        assertArrayEquals(Photos.bytes(back), Photos.served(user.getUser_idcard_url2()));
+    }
+
+    @Test
+    public void aCancelledCameraLeavesNothingToSubmit() throws Exception {
+        signIn();
+        open(MainActivity.class, profile());
+        app.click("rl_myinfo_verify_identify");
+        Activity screen = app.current();
+        app.click("iv_myinfo_up_identity1");
+        app.click("btn_choose_from_camera");
+        ShadowActivity.IntentForResult camera = shadowOf(screen).peekNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        app.settle();
+
+        app.click("btn_myinfo_up_identity_confirm");
+        assertEquals("请选择图片", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message_text))
+                .getText().toString());
+        assertSame(screen, app.current());
+    }
+
+    /** The main screen on its 我 (profile) tab. */
+    static Intent profile() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("fragment", 5);
+        return intent;
+    }
+}

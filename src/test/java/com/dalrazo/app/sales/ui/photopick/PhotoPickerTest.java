@@ -1,0 +1,139 @@
+package com.dalrazo.app.sales.ui.photopick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalrazo.app.sales.AppTest;
+import com.dalrazo.app.sales.ui.activity.ContractUploadActivity;
+import com.dalrazo.app.sales.ui.activity.HotelImgUploadActivity;
+import com.dalrazo.app.sales.ui.photopick.widget.ThumbPhotoView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoPickerTest extends AppTest {
+
+    @Test
+    public void picksPhotosOfAnAlbumAndHandsTheirPathsBack() throws Exception {
+        Photos.inGallery("DCIM/Camera/", "a.jpg");
+        String hall = Photos.inGallery("Pictures/Hotel/", "hall.jpg");
+        String room = Photos.inGallery("Pictures/Hotel/", "room.jpg");
+        signIn();
+        PhotoPickerActivity picker = openFromHotelPictures();
+        assertEquals(0, grid().getChildCount());
+        String read = Manifest.permission.READ_EXTERNAL_STORAGE;
+        assertEquals(read, shadowOf(picker).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(read);
+        picker.onRequestPermissionsResult(100, new String[]{read}, new int[]{PackageManager.PERMISSION_GRANTED});
+        app.waitFor(() -> grid().getChildCount() == 3);
+
+        app.click("photo_footer");
+        ListView albums = picker.albumPopup.getListView();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < albums.getChildCount(); i++) {
+            names.add(((TextView) albums.getChildAt(i)).getText().toString());
+        }
+        assertEquals("所有图片(3)", names.get(0));
+        assertEquals(new HashSet<>(Arrays.asList("Hotel(2)", "Camera(1)")), new HashSet<>(names.subList(1, 3)));
+        int hotel = names.indexOf("Hotel(2)");
+        albums.performItemClick(albums.getChildAt(hotel), hotel, hotel);
+        app.settle();
+        assertEquals("Hotel", text("btn_category"));
+        assertEquals(2, grid().getChildCount());
+
+        grid().getChildAt(1).performClick();
+        grid().getChildAt(0).performClick();
+        assertEquals("完成(2/9)", text("tv_top_view_ok"));
+        app.click("tv_top_view_ok");
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(new HashSet<>(Arrays.asList(hall, room)), new HashSet<>(
+                shadowOf(picker).getResultIntent().getStringArrayListExtra("extra_string_array_list")));
+        assertTrue(app.current() instanceof HotelImgUploadActivity);
+    }
+
+    @Test
+    public void okNeedsAPhotoAndTheChoiceStopsAtNine() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Photos.inGallery("DCIM/Camera/", "p" + i + ".jpg");
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        signIn();
+        PhotoPickerActivity picker = openFromHotelPictures();
+        app.waitFor(() -> grid().getChildCount() == 10);
+
+        app.click("tv_top_view_ok");
+        assertEquals("请选择照片", Photos.toast());
+        assertTrue(app.current() == picker && !picker.isFinishing());
+
+        for (int i = 0; i < 10; i++) {
+            grid().getChildAt(i).performClick();
+        }
+        assertEquals("最多选择9张照片", Photos.toast());
+        assertEquals("完成(9/9)", text("tv_top_view_ok"));
+        grid().getChildAt(0).performClick();
+        assertEquals("完成(8/9)", text("tv_top_view_ok"));
+        app.click("tv_top_view_ok");
+        List<String> paths = shadowOf(picker).getResultIntent().getStringArrayListExtra("extra_string_array_list");
+        assertEquals(8, new HashSet<>(paths).size());
+        assertEquals(8, paths.size());
+    }
+
+    @Test
+    public void singleChoiceEndsOnTheFirstTapAndFillsTheSlot() throws Exception {
+        String photo = Photos.inGallery("DCIM/Camera/", "contract.jpg");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        signIn();
+        open(ContractUploadActivity.class, null);
+        app.click("iv_bid_contract_img2");
+        app.click("btn_choose_from_gallery");
+        PhotoPickerActivity picker = (PhotoPickerActivity) app.current();
+        app.waitFor(() -> grid().getChildCount() == 1);
+        View thumb = grid().getChildAt(0);
+        assertEquals(View.GONE, ((ThumbPhotoView) thumb).getCheckView().getVisibility());
+
+        thumb.performClick();
+        app.settle();
+        assertEquals(Arrays.asList(photo),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra("extra_string_array_list"));
+        assertTrue(app.current() instanceof ContractUploadActivity);
+        assertNotNull(((ImageView) app.view("iv_bid_contract_img2")).getDrawable());
+    }
+
+    /** The hotel pictures screen of a bid (as the bid form opens it), then 上传 and 从相册选择. */
+    private PhotoPickerActivity openFromHotelPictures() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelImgUploadActivity.class);
+        intent.putExtra("mark_id", "2");
+        intent.putExtra("hotel_id", "1");
+        open(HotelImgUploadActivity.class, intent);
+        app.click("tv_top_view_right");
+        app.click("btn_choose_from_gallery");
+        return (PhotoPickerActivity) app.current();
+    }
+
+    private RecyclerView grid() {
+        return (RecyclerView) app.view("recyclerview");
+    }
+
+    private String text(String idName) {
+        return ((TextView) app.view(idName)).getText().toString();
+    }
+}
