@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalrazo.app.sales.common.Urls;
 import com.dalrazo.app.sales.stubserver.StubServer;
@@ -162,7 +163,7 @@ public class AppDriver {
         step();
     }
 
-    private static void sleep(long ms) {
+    static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
@@ -267,11 +268,18 @@ public class AppDriver {
         for (View root : roots()) {
             collect(root, sb);
         }
-        String toast = ShadowToast.getTextOfLatestToast();
+        String toast = toast();
         if (toast != null) {
             sb.append("toast: ").append(toast).append('\n');
         }
         return sb.toString();
+    }
+
+    /** The text of the latest toast: ToastTools' toasts show it in their own view, others as the toast's text. */
+    public String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView view = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_toast);
+        return view != null ? view.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private void collect(View view, StringBuilder sb) {

@@ -2,24 +2,38 @@ package com.dalrazo.app.sales;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalrazo.app.sales.bean.ResponseBean;
 import com.dalrazo.app.sales.controler.ManagerFactory;
 import com.dalrazo.app.sales.i.IDataListener;
 import com.dalrazo.app.sales.stubserver.StubServer;
+import com.dalrazo.app.sales.ui.activity.BidDetailActivity;
+import com.dalrazo.app.sales.ui.activity.MainActivity;
 import com.dalrazo.app.sales.utils.MyDbUtils;
 import com.dalrazo.app.sales.utils.SharePrefUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.xutils.DbManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * Base of the app's tests: a fresh app state and server state for each test, the replacement server
@@ -112,5 +126,98 @@ public abstract class AppTest {
         T activity = app.launch(cls, intent);
         app.settle();
         return activity;
+    }
+
+    /** The main screen on its message tab 消息. */
+    protected MainActivity openMessages() {
+        return open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("fragment", 1));
+    }
+
+    /** The intent that opens the detail screen of a bid. */
+    protected static Intent detail(int bidId) {
+        return new Intent(RuntimeEnvironment.getApplication(), BidDetailActivity.class).putExtra("bid_id", bidId);
+    }
+
+    /** The list of page {@code index} of the shown pager pst_viewpager: the pager adds its pages in tab order. */
+    protected ListView list(int index) {
+        return (ListView) ((ViewPager) app.view("pst_viewpager")).getChildAt(index).findViewById(R.id.listview);
+    }
+
+    /** Row {@code position} of a list (the pull header is position 0). */
+    protected View row(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row != null ? row : list.getAdapter().getView(position, null, list);
+    }
+
+    /** The text of the shown TextView with this id name. */
+    protected String text(String idName) {
+        return ((TextView) app.view(idName)).getText().toString();
+    }
+
+    /** The texts of the shown TextViews with these id names, joined by spaces. */
+    protected String texts(String... ids) {
+        StringBuilder sb = new StringBuilder();
+        for (String id : ids) {
+            sb.append(sb.length() > 0 ? " " : "").append(text(id));
+        }
+        return sb.toString();
+    }
+
+    /** The parameters of a manager call from keys and values given in turn. */
+    protected static Map<String, Object> params(Object... keyValues) {
+        Map<String, Object> map = new Hashtable<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** The signed-in user cancels a bid for reason 1 with this comment. */
+    protected void cancelBid(int bidId, String comments) {
+        call(l -> ManagerFactory.getBidManager().cancelBid(0, params("bid_id", bidId, "cancel_reason", "1",
+                "cancel_comments", comments), l));
+    }
+
+    /** Seed user 1 watches hotel 3; seed user 2 takes share 1004 with it (the server pushes that to user 1). */
+    protected void competitorTakesShare1004() {
+        call(l -> ManagerFactory.getBidManager().setOpponent(0, params("hotel_id", "3", "id", "0", "mark", "2"), l));
+        AppDriver.startBackend("wx-openid-2", "wx-unionid-2");
+        signIn();
+        call(l -> ManagerFactory.getBidManager().submitBid(0, params("hotel_id", "3", "share_id", "1004",
+                "conf_price_all", "9000", "accept", "1"), l));
+        AppDriver.startBackend("wx-openid-1", "wx-unionid-1");
+        signIn();
+    }
+
+    /** Seed user 2 publishes shares, which makes the server push each to seed user 1; returns their ids. */
+    protected List<String> user2Publishes(int count) {
+        AppDriver.startBackend("wx-openid-2", "wx-unionid-2");
+        signIn();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            Map<String, Object> share = params("username", "王先生", "mobile", "13700000000", "company_name", "测试公司" + i,
+                    "start_date", "2027-05-01", "end_date", "2027-05-02", "members", "50", "level", "1",
+                    "price", "30000", "require_item", "1");
+            ResponseBean answer = (ResponseBean) call(l -> ManagerFactory.getBidManager().submitCase(0, share, l));
+            ids.add(new Gson().fromJson(answer.getData(), JsonObject.class).get("share_id").getAsString());
+        }
+        AppDriver.startBackend("wx-openid-1", "wx-unionid-1");
+        signIn();
+        return ids;
+    }
+
+    /** Hands seed user 1's waiting pushes to the app one after another, as the push service would; returns them. */
+    protected List<Map<String, Object>> deliverPushes() {
+        List<Map<String, Object>> pushes = StubServer.takePushes("13800000001");
+        for (Map<String, Object> push : pushes) {
+            String id = (String) push.get("msg_id");
+            JPushInterface.deliver(RuntimeEnvironment.getApplication(), Integer.parseInt(id), id,
+                    (String) push.get("alert"), (String) push.get("extra"));
+            app.step();
+            AppDriver.sleep(5);
+        }
+        app.settle();
+        return pushes;
     }
 }

@@ -9,9 +9,7 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Vibrator;
-import android.widget.TextView;
 
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.stubserver.StubServer;
@@ -21,8 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 public class UnreadPushTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -30,8 +26,8 @@ public class UnreadPushTest extends AppTest {
     @Test
     public void missedPushesAreFetchedWhenTheMainScreenOpens() {
         signIn();
-        cancelBid(501);
-        open(MainActivity.class, new Intent(context, MainActivity.class).putExtra("fragment", 1));
+        cancelBid(501, "预算不足");
+        openMessages();
         assertEquals("华东医药", text("tv_message_company_name"));
         assertEquals("1", text("btn_message_red_point"));
         assertArrayEquals(new long[]{200, 200, 200, 200},
@@ -42,7 +38,7 @@ public class UnreadPushTest extends AppTest {
     @Test
     public void inTheBackgroundMissedPushesPostANotificationThatOpensTheMessageTab() throws Exception {
         signIn();
-        cancelBid(501);
+        cancelBid(501, "预算不足");
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(context.getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
@@ -53,17 +49,5 @@ public class UnreadPushTest extends AppTest {
         notification.contentIntent.send();
         app.settle();
         assertEquals("华东医药", text("tv_message_company_name"));
-    }
-
-    private void cancelBid(int bidId) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("bid_id", bidId);
-        params.put("cancel_reason", "1");
-        params.put("cancel_comments", "预算不足");
-        call(l -> ManagerFactory.getBidManager().cancelBid(0, params, l));
-    }
-
-    private String text(String idName) {
-        return ((TextView) app.view(idName)).getText().toString();
     }
 }

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
-import android.widget.TextView;
-
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.MyApplication;
-import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.bean.ResponseBean;
 import com.dalrazo.app.sales.common.Urls;
 import com.dalrazo.app.sales.controler.ManagerFactory;
@@ -22,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -50,7 +46,7 @@ public class ResponseParserTest extends AppTest {
         String old = MyApplication.getInstance().getToken().token;
         StubServer.expireTokens();
         open(MyIncomeActivity.class, null);
-        app.waitFor(() -> "1500".equals(((TextView) app.view("tv_myinfo_income_total")).getText().toString()));
+        app.waitFor(() -> "1500".equals(text("tv_myinfo_income_total")));
         assertNotEquals(old, MyApplication.getInstance().getToken().token);
         assertEquals(MyApplication.getInstance().getToken().token, ManagerFactory.getUserManager().getTokenBean().token);
     }
@@ -72,7 +68,7 @@ public class ResponseParserTest extends AppTest {
         Urls.baseUrl = serve(path -> "{\"code\":-1,\"message\":\"无权限\"}");
         open(MyIncomeActivity.class, null);
         app.waitFor(() -> app.current() instanceof LoginActivity);
-        assertEquals("无权限", toast());
+        assertEquals("无权限", app.toast());
         assertLoggedOut();
     }
 
@@ -83,7 +79,7 @@ public class ResponseParserTest extends AppTest {
         StubServer.expireTokens();
         open(MyIncomeActivity.class, null);
         app.waitFor(() -> app.current() instanceof LoginActivity);
-        assertEquals("用户不存在\n请联系管理员解决", toast());
+        assertEquals("用户不存在\n请联系管理员解决", app.toast());
         assertLoggedOut();
     }
 
@@ -97,7 +93,7 @@ public class ResponseParserTest extends AppTest {
         StubServer.expireTokens();
         open(MyIncomeActivity.class, null);
         app.waitFor(() -> app.current() instanceof LoginActivity);
-        assertEquals("登录过期，请重新登录", toast());
+        assertEquals("登录过期，请重新登录", app.toast());
         assertLoggedOut();
     }
 
@@ -105,10 +101,6 @@ public class ResponseParserTest extends AppTest {
         assertNull(MyApplication.getInstance().getToken());
         assertNull(ManagerFactory.getUserManager().getTokenBean());
         assertNull(MyApplication.getInstance().getWeiXinBean());
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     /** Starts a server on 127.0.0.1 that answers each request path with reply(path) and notes the paths. */

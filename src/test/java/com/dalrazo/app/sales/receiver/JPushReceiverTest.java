@@ -5,19 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.dalrazo.app.sales.AppDriver;
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.controler.ManagerFactory;
 import com.dalrazo.app.sales.stubserver.StubServer;
 import com.dalrazo.app.sales.ui.activity.BidDetailActivity;
 import com.dalrazo.app.sales.ui.activity.BidFirstActivity;
 import com.dalrazo.app.sales.ui.activity.LoginActivity;
-import com.dalrazo.app.sales.ui.activity.MainActivity;
 import com.dalrazo.app.sales.ui.activity.NewShareMsgActivity;
 import com.dalrazo.app.sales.ui.activity.OpponentMsgActivity;
 import com.dalrazo.app.sales.ui.activity.WebViewActivity;
@@ -26,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,8 +33,8 @@ public class JPushReceiverTest extends AppTest {
     @Test
     public void aBidPushShowsInTheMessageListAndIsMarkedReadOnTheServer() {
         signIn();
-        open(MainActivity.class, new Intent(context, MainActivity.class).putExtra("fragment", 1));
-        cancelBid(501);
+        openMessages();
+        cancelBid(501, "预算不足");
         String msgId = (String) deliverPushes().get(0).get("msg_id");
         assertEquals("华东医药", text("tv_message_company_name"));
         assertEquals("1", text("btn_message_red_point"));
@@ -50,8 +45,8 @@ public class JPushReceiverTest extends AppTest {
     @Test
     public void openingABidPushShowsTheBidWithItsMessagesAndClearsItsBadge() {
         signIn();
-        open(MainActivity.class, new Intent(context, MainActivity.class).putExtra("fragment", 1));
-        cancelBid(501);
+        openMessages();
+        cancelBid(501, "预算不足");
         openPush(deliverPushes().get(0));
         assertTrue(app.current() instanceof BidDetailActivity);
         assertEquals("滨江大酒店", text("tv_message_send_name"));
@@ -71,8 +66,9 @@ public class JPushReceiverTest extends AppTest {
     @Test
     public void sharePushesOpenTheShareAndLinkPushesOpenThePage() {
         signIn();
-        open(MainActivity.class, new Intent(context, MainActivity.class).putExtra("fragment", 1));
-        setOpponentAndLetUser2TakeAShare();
+        openMessages();
+        user2Publishes(1);
+        competitorTakesShare1004();
         List<Map<String, Object>> pushes = deliverPushes();
         openPush(pushes.get(0));
         assertEquals("new_share", app.current().getIntent().getStringExtra("push_msg_type"));
@@ -92,8 +88,8 @@ public class JPushReceiverTest extends AppTest {
     @Test
     public void bidMessagesMergePerBidAndARepeatedMessageIsKeptOnce() {
         signIn();
-        open(MainActivity.class, new Intent(context, MainActivity.class).putExtra("fragment", 1));
-        cancelBid(501);
+        openMessages();
+        cancelBid(501, "预算不足");
         String extra = (String) deliverPushes().get(0).get("extra");
         JPushInterface.deliver(context, 9, "9001", "第二条消息-,-详情", extra);
         JPushInterface.deliver(context, 9, "9001", "第二条消息-,-详情", extra);
@@ -108,9 +104,10 @@ public class JPushReceiverTest extends AppTest {
     @Test
     public void eachPushTypeGoesToItsOwnListAndCountsAsUnread() {
         signIn();
-        open(MainActivity.class, new Intent(context, MainActivity.class).putExtra("fragment", 1));
-        cancelBid(501);
-        setOpponentAndLetUser2TakeAShare();
+        openMessages();
+        cancelBid(501, "预算不足");
+        user2Publishes(1);
+        competitorTakesShare1004();
         List<Map<String, Object>> pushes = deliverPushes();
         assertEquals(3, count("btn_message_red_point"));
         assertEquals(3, call(l -> ManagerFactory.getDBManager().loadUnreadCount(l)));
@@ -120,57 +117,8 @@ public class JPushReceiverTest extends AppTest {
         open(OpponentMsgActivity.class, null);
         assertEquals(1, count("tv_share_id"));
         assertEquals("［外滩花园酒店］接了蓝海教育的需求", text("tv_message_title"));
-        open(BidDetailActivity.class, new Intent(context, BidDetailActivity.class).putExtra("bid_id", 501));
+        open(BidDetailActivity.class, detail(501));
         assertEquals(1, count("tv_message_content"));
-    }
-
-    private void cancelBid(int bidId) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("bid_id", bidId);
-        params.put("cancel_reason", "1");
-        params.put("cancel_comments", "预算不足");
-        call(l -> ManagerFactory.getBidManager().cancelBid(0, params, l));
-    }
-
-    /** User 1 watches hotel 3; user 2 then publishes a share and takes share 1004 with hotel 3. */
-    private void setOpponentAndLetUser2TakeAShare() {
-        Map<String, Object> opponent = new HashMap<>();
-        opponent.put("hotel_id", "3");
-        opponent.put("id", "0");
-        opponent.put("mark", "2");
-        call(l -> ManagerFactory.getBidManager().setOpponent(0, opponent, l));
-        AppDriver.startBackend("wx-openid-2", "wx-unionid-2");
-        signIn();
-        Map<String, Object> share = new HashMap<>();
-        share.put("username", "王先生");
-        share.put("mobile", "13700000000");
-        share.put("company_name", "测试公司");
-        share.put("start_date", "2027-05-01");
-        share.put("end_date", "2027-05-02");
-        share.put("members", "50");
-        share.put("level", "1");
-        share.put("price", "30000");
-        share.put("require_item", "1");
-        call(l -> ManagerFactory.getBidManager().submitCase(0, share, l));
-        Map<String, Object> bid = new HashMap<>();
-        bid.put("hotel_id", "3");
-        bid.put("share_id", "1004");
-        bid.put("conf_price_all", "9000");
-        bid.put("accept", "1");
-        call(l -> ManagerFactory.getBidManager().submitBid(0, bid, l));
-        AppDriver.startBackend("wx-openid-1", "wx-unionid-1");
-        signIn();
-    }
-
-    /** Hands seed user 1's waiting pushes to the app as the push service would. */
-    private List<Map<String, Object>> deliverPushes() {
-        List<Map<String, Object>> pushes = StubServer.takePushes("13800000001");
-        for (Map<String, Object> push : pushes) {
-            String id = (String) push.get("msg_id");
-            JPushInterface.deliver(context, Integer.parseInt(id), id, (String) push.get("alert"), (String) push.get("extra"));
-        }
-        app.settle();
-        return pushes;
     }
 
     private static String shareId(Map<String, Object> push) {
@@ -181,10 +129,6 @@ public class JPushReceiverTest extends AppTest {
         String id = (String) push.get("msg_id");
         JPushInterface.open(context, Integer.parseInt(id), id, (String) push.get("alert"), (String) push.get("extra"));
         app.settle();
-    }
-
-    private String text(String idName) {
-        return ((TextView) app.view(idName)).getText().toString();
     }
 
     private int count(String idName) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.dalrazo.app.sales.AppTest;
-import com.dalrazo.app.sales.controler.ManagerFactory;
-import com.dalrazo.app.sales.stubserver.StubServer;
 import com.dalrazo.app.sales.ui.activity.MainActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,14 +28,8 @@ public class AnalyseUtilsTest extends AppTest {
         open(MainActivity.class, null);
         assertEquals(Arrays.asList("app_page_start", "app_page_change"), events);
         events.clear();
-        Map<String, Object> params = new HashMap<>();
-        params.put("bid_id", 501);
-        params.put("cancel_reason", "1");
-        params.put("cancel_comments", "预算不足");
-        call(l -> ManagerFactory.getBidManager().cancelBid(0, params, l));
-        Map<String, Object> push = StubServer.takePushes("13800000001").get(0);
-        JPushInterface.deliver(context, 1, (String) push.get("msg_id"), (String) push.get("alert"), (String) push.get("extra"));
-        app.settle();
+        cancelBid(501, "预算不足");
+        Map<String, Object> push = deliverPushes().get(0);
         assertEquals(Arrays.asList("app_receive_push_bid_msg", "timer_begin:app_open_msg_duration"), events);
         events.clear();
         JPushInterface.open(context, 1, (String) push.get("msg_id"), (String) push.get("alert"), (String) push.get("extra"));

@@ -18,11 +18,9 @@ import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.bean.BidItemBean;
 import com.dalrazo.app.sales.controler.ManagerFactory;
-import com.dalrazo.app.sales.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -34,24 +32,14 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import cn.jpush.android.api.JPushInterface;
-
 /** Following a quote: its detail and messages, confirming the deal, the preview, cancelling, success pages, history. */
 public class BidFollowTest extends AppTest {
 
     @Test
     public void theDetailShowsTheBidAndTheMessagesAboutIt() {
         signIn();
-        Map<String, Object> cancel = new HashMap<>();
-        cancel.put("bid_id", 501);
-        cancel.put("cancel_reason", "1");
-        cancel.put("cancel_comments", "改期");
-        call(l -> ManagerFactory.getBidManager().cancelBid(0, cancel, l));
-        for (Map<String, Object> push : StubServer.takePushes("13800000001")) {
-            JPushInterface.deliver(RuntimeEnvironment.getApplication(), 1, (String) push.get("msg_id"),
-                    (String) push.get("alert"), (String) push.get("extra"));
-        }
-        app.settle();
+        cancelBid(501, "改期");
+        deliverPushes();
         open(BidDetailActivity.class, detail(501));
 
         assertEquals("1002 华东医药 应标酒店：滨江大酒店 订单已取消 您已取消报价：客户预算不足 改期", texts("tv_share_id",
@@ -68,7 +56,7 @@ public class BidFollowTest extends AppTest {
         assertEquals("您确定已经成单了吗？", texts("tv_dialog_message_text"));
         app.click("btn_dialog_ok");
 
-        assertEquals("已确认成交", toast());
+        assertEquals("已确认成交", app.toast());
         assertEquals("已成交", texts("tv_bid_status"));
         assertNull(app.find("btn_bid_success"));
     }
@@ -112,7 +100,7 @@ public class BidFollowTest extends AppTest {
         assertEquals("取消接单后就不能再次接此订单了，您是否仍然确定取消？", texts("tv_dialog_message_text"));
         app.click("btn_dialog_ok");
 
-        assertEquals("报价已取消", toast());
+        assertEquals("报价已取消", app.toast());
         assertTrue(app.current() instanceof ShowSucessActivity);
         assertEquals("订单已取消", bid(501).getBid_state());
         assertTrue(bid(501).getStatus_desc().contains("酒店档期已满"));
@@ -126,12 +114,12 @@ public class BidFollowTest extends AppTest {
         open(BidCancleActivity.class, new Intent(RuntimeEnvironment.getApplication(), BidCancleActivity.class)
                 .putExtra("bid_id", 502));
         app.click("btn_order_cancle_submit");
-        assertEquals("请选择取消理由", toast());
+        assertEquals("请选择取消理由", app.toast());
 
         RadioGroup reasons = (RadioGroup) app.view("rg_order_cancle_reason");
         reasons.getChildAt(2).performClick();
         app.click("btn_order_cancle_submit");
-        assertEquals("请输入取消理由", toast());
+        assertEquals("请输入取消理由", app.toast());
         assertNull(app.find("tv_dialog_message_text"));
 
         app.type("et_input_cancle_reason", "客户改期");
@@ -178,15 +166,9 @@ public class BidFollowTest extends AppTest {
         ((ViewPager) app.view("pst_viewpager")).setCurrentItem(1);
         app.settle();
         assertEquals("[云帆软件 订单已取消]", rows(1).toString());
-        ListView done = list(1);
-        View row = done.getChildAt(1 - done.getFirstVisiblePosition());
-        (row != null ? row : done.getAdapter().getView(1, null, done)).performClick();
+        row(list(1), 1).performClick();
         app.settle();
         assertEquals(506, app.current().getIntent().getIntExtra("bid_id", 0));
-    }
-
-    private static Intent detail(int bidId) {
-        return new Intent(RuntimeEnvironment.getApplication(), BidDetailActivity.class).putExtra("bid_id", bidId);
     }
 
     private BidItemBean bid(int bidId) {
@@ -209,11 +191,6 @@ public class BidFollowTest extends AppTest {
         return labels;
     }
 
-    /** The list of history tab {@code index}: the pager adds its pages in tab order. */
-    private ListView list(int index) {
-        return (ListView) ((ViewPager) app.view("pst_viewpager")).getChildAt(index).findViewById(R.id.listview);
-    }
-
     private List<String> rows(int tab) {
         ListView list = list(tab);
         List<String> rows = new ArrayList<>();
@@ -223,17 +200,5 @@ public class BidFollowTest extends AppTest {
                     + ((TextView) row.findViewById(R.id.tv_bid_status)).getText());
         }
         return rows;
-    }
-
-    private String texts(String... ids) {
-        StringBuilder sb = new StringBuilder();
-        for (String id : ids) {
-            sb.append(sb.length() > 0 ? " " : "").append(((TextView) app.view(id)).getText());
-        }
-        return sb.toString();
-    }
-
-    private String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 }

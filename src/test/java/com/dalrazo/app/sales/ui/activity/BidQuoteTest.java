@@ -8,18 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrazo.app.sales.AppDriver;
 import com.dalrazo.app.sales.AppTest;
-import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.bean.BidItemBean;
 import com.dalrazo.app.sales.bean.BidParamsBean;
 import com.dalrazo.app.sales.controler.ManagerFactory;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +61,7 @@ public class BidQuoteTest extends AppTest {
         assertEquals("[档期已满, 场地不满足要求, 预算过低, 其他]", items("lv_dialog_string_list").toString());
         app.item("lv_dialog_string_list", 1, false);
 
-        assertEquals("感谢反馈，该需求将不再向您展示", toast());
+        assertEquals("感谢反馈，该需求将不再向您展示", app.toast());
         assertTrue(app.stack.isEmpty());
         List<String> ids = new ArrayList<>();
         for (Object share : (List<?>) call(l -> ManagerFactory.getBidManager().getShareList(0, new HashMap<String, Object>(), l))) {
@@ -105,8 +102,7 @@ public class BidQuoteTest extends AppTest {
     @Test
     public void revisingAQuoteRefillsTheFormAndSavesTheChange() {
         signIn();
-        open(BidDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), BidDetailActivity.class)
-                .putExtra("bid_id", 501));
+        open(BidDetailActivity.class, detail(501));
         app.click("btn_bid_revise");
 
         assertTrue(app.current() instanceof BidActivity);
@@ -126,8 +122,7 @@ public class BidQuoteTest extends AppTest {
     @Test
     public void aRevisionIsCheckedLikeANewQuote() {
         signIn();
-        open(BidDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), BidDetailActivity.class)
-                .putExtra("bid_id", 501));
+        open(BidDetailActivity.class, detail(501));
         app.click("btn_bid_revise");
         app.type("et_input_room_price", "");
         app.click("cb_bid_protocol_agree");
@@ -251,17 +246,5 @@ public class BidQuoteTest extends AppTest {
         String text = texts("tv_dialog_message_text");
         app.click("btn_dialog_ok");
         return text;
-    }
-
-    private String texts(String... ids) {
-        StringBuilder sb = new StringBuilder();
-        for (String id : ids) {
-            sb.append(sb.length() > 0 ? " " : "").append(((TextView) app.view(id)).getText());
-        }
-        return sb.toString();
-    }
-
-    private String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 }

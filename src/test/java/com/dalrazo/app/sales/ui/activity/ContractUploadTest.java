@@ -9,10 +9,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.dalrazo.app.sales.AppTest;
-import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.bean.BidItemBean;
 import com.dalrazo.app.sales.common.Urls;
 import com.dalrazo.app.sales.controler.ManagerFactory;
@@ -21,7 +19,6 @@ import com.dalrazo.app.sales.ui.photopick.Photos;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,8 +37,7 @@ public class ContractUploadTest extends AppTest {
         open(MainActivity.class, bids);
         ((ViewPager) app.view("pst_viewpager")).setCurrentItem(2);
         app.settle();
-        Photos.shown(app, "btn_bid_next").performClick();
-        app.settle();
+        app.click("btn_bid_next");
         assertTrue(app.current() instanceof ContractUploadActivity);
 
         app.click("iv_bid_contract_img1");
@@ -66,20 +62,19 @@ public class ContractUploadTest extends AppTest {
         intent.putExtra("bid_bean", bid("1005"));
         ContractUploadActivity screen = open(ContractUploadActivity.class, intent);
         app.click("btn_hotel_img_upload_confirm");
-        assertEquals("请选择图片", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message_text))
-                .getText().toString());
+        assertEquals("请选择图片", text("tv_dialog_message_text"));
         app.back();
 
         app.click("iv_bid_contract_img1");
         app.click("btn_choose_from_camera");
         Photos.takeWithCamera(app);
         app.click("btn_hotel_img_upload_confirm");
-        assertEquals("当前状态不能上传合同", Photos.toast());
+        assertEquals("当前状态不能上传合同", app.toast());
         assertSame(screen, app.current());
 
         Urls.baseUrl = "http://127.0.0.1:1/";
         app.click("btn_hotel_img_upload_confirm");
-        assertEquals("上传失败！", Photos.toast());
+        assertEquals("上传失败！", app.toast());
         assertSame(screen, app.current());
     }
 

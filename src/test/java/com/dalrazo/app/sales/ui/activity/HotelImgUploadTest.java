@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -40,10 +39,8 @@ public class HotelImgUploadTest extends AppTest {
         Intent bids = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         bids.putExtra("fragment", 3);
         open(MainActivity.class, bids);
-        Photos.shown(app, "btn_bid_revise").performClick();
-        app.settle();
-        Photos.shown(app, "tv_bid_add_conferance_pic").performClick();
-        app.settle();
+        app.click("btn_bid_revise");
+        app.click("tv_bid_add_conferance_pic");
         assertTrue(app.current() instanceof HotelImgUploadActivity);
         assertEquals(1, grid().getCount());
         assertEquals("确定(1/3)", text("btn_hotel_img_upload_confirm"));
@@ -61,7 +58,7 @@ public class HotelImgUploadTest extends AppTest {
         assertEquals("确定(2/3)", text("btn_hotel_img_upload_confirm"));
         app.click("btn_hotel_img_upload_confirm");
         assertTrue(app.current() instanceof BidActivity);
-        assertEquals("已添加2张", ((TextView) Photos.shown(app, "tv_bid_add_conferance_pics_count")).getText().toString());
+        assertEquals("已添加2张", text("tv_bid_add_conferance_pics_count"));
     }
 
     @Test
@@ -99,7 +96,7 @@ public class HotelImgUploadTest extends AppTest {
         assertEquals("确定(3/3)", text("btn_hotel_img_upload_confirm"));
 
         tapCheck(3);
-        assertEquals("最多选择3张图片", Photos.toast());
+        assertEquals("最多选择3张图片", app.toast());
         assertFalse(((HotelImgBean) grid().getItemAtPosition(3)).isCheck());
         assertEquals("确定(3/3)", text("btn_hotel_img_upload_confirm"));
 
@@ -166,9 +163,5 @@ public class HotelImgUploadTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private String text(String idName) {
-        return ((Button) app.view(idName)).getText().toString();
     }
 }

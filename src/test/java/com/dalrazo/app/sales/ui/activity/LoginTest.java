@@ -5,17 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.MyApplication;
-import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.common.Urls;
 import com.dalrazo.app.sales.utils.SharePrefUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 
@@ -35,7 +31,7 @@ public class LoginTest extends AppTest {
         System.setProperty("umeng.weixin.openid", "wx-openid-9");
         open(LoginActivity.class, null);
         app.click("iv_login_weixin");
-        assertEquals("用户不存在", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+        assertEquals("用户不存在", app.toast());
         assertTrue(app.current() instanceof LoginActivity);
         assertNull(MyApplication.getInstance().getToken());
     }
@@ -69,7 +65,7 @@ public class LoginTest extends AppTest {
         down.start();
         Urls.baseUrl = "http://127.0.0.1:" + down.getAddress().getPort() + "/";
         open(SplashActivity.class, null);
-        assertEquals("网络异常，是否重新连接？", ((TextView) app.view("tv_dialog_message_text")).getText().toString());
+        assertEquals("网络异常，是否重新连接？", text("tv_dialog_message_text"));
         down.stop(0);
         Urls.baseUrl = server;
         app.click("btn_dialog_ok");
@@ -93,7 +89,7 @@ public class LoginTest extends AppTest {
         app.type("et_phone_login_mobile", "13900000000");
         app.type("et_phone_login_pwd", "123456");
         app.click("btn_phone_login_submit");
-        assertEquals("账号或密码错误，请重新输入!", ((TextView) app.view("tv_dialog_message_text")).getText().toString());
+        assertEquals("账号或密码错误，请重新输入!", text("tv_dialog_message_text"));
         assertNull(MyApplication.getInstance().getToken());
         assertTrue(app.current() instanceof PhoneLoginActivity);
     }

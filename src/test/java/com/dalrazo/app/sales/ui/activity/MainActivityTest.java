@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Hashtable;
-import java.util.Map;
 
 /** The main screen: its five tabs, the tab other screens and notifications ask for, and the message tab 消息. */
 public class MainActivityTest extends AppTest {
@@ -94,8 +92,7 @@ public class MainActivityTest extends AppTest {
     public void unreadPushesAreCaughtUpIntoTheMessageTab() {
         signIn();
         confirmDeal502();
-        call(l -> ManagerFactory.getBidManager().cancelBid(0, params("bid_id", 501, "cancel_reason", "1",
-                "cancel_comments", "-"), l));
+        cancelBid(501, "-");
         MainActivity main = openMessages();
         String texts = app.texts();
         assertTrue(texts.contains("tv_message_company_name: 华东医药"));
@@ -140,18 +137,8 @@ public class MainActivityTest extends AppTest {
     @Test
     public void newShareAndCompetitorRowsOpenTheirLists() {
         signIn();
-        call(l -> ManagerFactory.getBidManager().setOpponent(0, params("mark", "2", "hotel_id", "3"), l));
-        System.setProperty("umeng.weixin.openid", "wx-openid-2");
-        System.setProperty("umeng.weixin.unionid", "wx-unionid-2");
-        signIn();
-        call(l -> ManagerFactory.getBidManager().submitBid(0, params("share_id", "1004", "hotel_id", "3", "accept", "1"), l));
-        call(l -> ManagerFactory.getBidManager().submitCase(0, params("username", "王五", "sex", "1", "mobile",
-                "13700001000", "company_name", "新客户", "city", "21", "address", "浦东新区", "start_date", "2027-05-01",
-                "start_time", "1", "end_date", "2027-05-01", "end_time", "2", "members", "50", "level", "1", "price",
-                "10000", "require_item", "3", "comments", "会议"), l));
-        System.setProperty("umeng.weixin.openid", "wx-openid-1");
-        System.setProperty("umeng.weixin.unionid", "wx-unionid-1");
-        signIn();
+        competitorTakesShare1004();
+        user2Publishes(1);
         openMessages();
         assertTrue(app.texts().contains("tv_message_recent_msg: 云帮手推送给您一个新订单"));
         app.item("lv_main_message", row(1), true);
@@ -165,11 +152,6 @@ public class MainActivityTest extends AppTest {
 
     private void confirmDeal502() {
         call(l -> ManagerFactory.getBidManager().submitBidSuccess(0, params("bid_id", 502, "share_id", "1003"), l));
-    }
-
-    private MainActivity openMessages() {
-        return open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("fragment", 1));
     }
 
     /** The list position of the message row of a bid id (1 = new shares, 2 = competitors). */
@@ -192,13 +174,5 @@ public class MainActivityTest extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Map<String, Object> params(Object... keyValues) {
-        Map<String, Object> map = new Hashtable<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
     }
 }

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.dalrazo.app.sales.AppTest;
-import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.bean.UserInfoBean;
 import com.dalrazo.app.sales.controler.ManagerFactory;
 import com.dalrazo.app.sales.ui.photopick.Photos;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -31,19 +27,15 @@ public class ModifyUserInfoTest extends AppTest {
         app.click("btn_choose_from_camera");
         byte[] card = Photos.takeWithCamera(app);
         app.click("btn_myinfo_submit");
-        assertEquals("您确认要修改个人信息吗？", dialogText());
+        assertEquals("您确认要修改个人信息吗？", text("tv_dialog_message_text"));
         app.click("btn_dialog_ok");
 
         assertTrue(app.current() instanceof MyInfoDetailActivity);
-        assertEquals("修改成功", Photos.toast());
+        assertEquals("修改成功", app.toast());
         assertArrayEquals(card, Photos.served(user().getCard()));
     }
 
     private UserInfoBean user() {
         return (UserInfoBean) call(l -> ManagerFactory.getBidManager().getUserInfo(0, new HashMap<>(), l));
-    }
-
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message_text)).getText().toString();
     }
 }

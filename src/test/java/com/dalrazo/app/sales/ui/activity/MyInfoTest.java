@@ -35,14 +35,6 @@ public class MyInfoTest extends AppTest {
         app.click("rb_main_tab_5");
     }
 
-    private String text(String id) {
-        return ((TextView) app.view(id)).getText().toString();
-    }
-
-    private String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
     @Test
     public void profileEditIsSavedAndShownAgain() {
         openMeTab();
@@ -58,7 +50,7 @@ public class MyInfoTest extends AppTest {
         app.click("btn_dialog_ok");
         app.waitFor(() -> app.current() instanceof MyInfoDetailActivity);
         app.settle();
-        assertEquals("修改成功", toast());
+        assertEquals("修改成功", app.toast());
         assertEquals("销售总监", text("tv_myinfo_position"));
         assertEquals("021-61234567", text("tv_myinfo_phone"));
         assertEquals("new@example.com", text("tv_myinfo_email"));
@@ -72,7 +64,7 @@ public class MyInfoTest extends AppTest {
         app.click("tv_myinfo_modify");
         app.type("et_myinfo_hotel", "新锦江酒店");
         app.click("btn_myinfo_submit");
-        assertEquals("如需修改酒店名称，请上传新的名片", toast());
+        assertEquals("如需修改酒店名称，请上传新的名片", app.toast());
 
         // the card picked in the photo picker, handed back as the picker does
         File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg");
@@ -87,7 +79,7 @@ public class MyInfoTest extends AppTest {
         assertTrue(text("tv_dialog_message_text").startsWith("您确认要修改酒店名称吗？"));
         app.click("btn_dialog_ok");
         app.waitFor(() -> app.current() instanceof LoginActivity);
-        assertEquals("修改成功，请等待小二审核通过！", toast());
+        assertEquals("修改成功，请等待小二审核通过！", app.toast());
         assertNull(MyApplication.getInstance().getToken());
 
         signIn();
@@ -103,10 +95,10 @@ public class MyInfoTest extends AppTest {
         app.click("tv_myinfo_modify");
         app.type("et_myinfo_phone", "");
         app.click("btn_myinfo_submit");
-        assertEquals("请输入您的固定电话", toast());
+        assertEquals("请输入您的固定电话", app.toast());
         app.type("et_myinfo_phone", "13800000001");
         app.click("btn_myinfo_submit");
-        assertEquals("电话号码不正确", toast());
+        assertEquals("电话号码不正确", app.toast());
         assertNull(app.find("btn_dialog_ok"));
     }
 
@@ -135,7 +127,7 @@ public class MyInfoTest extends AppTest {
         app.type("et_myinfo_feedback_content", "希望增加夜间提醒");
         app.click("btn_myinfo_feedback_confirm");
         app.waitFor(() -> app.current() instanceof MainActivity);
-        assertEquals("提交成功，感谢您的反馈！", toast());
+        assertEquals("提交成功，感谢您的反馈！", app.toast());
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,7 +132,7 @@ public class PublishedSharesTest extends AppTest {
         app.settle();
         app.click("btn_share_delete");
 
-        assertEquals("删除成功", toast());
+        assertEquals("删除成功", app.toast());
         assertTrue(app.current() instanceof ShareHistoryActivity);
         assertEquals(0, companies(1).size());
     }
@@ -148,7 +147,7 @@ public class PublishedSharesTest extends AppTest {
         int before = events.size();
 
         app.click("tv_top_view_share");
-        assertEquals("微信", ((TextView) app.view("tv_dialog_share_weixin")).getText().toString());
+        assertEquals("微信", text("tv_dialog_share_weixin"));
         app.click("tv_dialog_share_weixin");
 
         assertNull(app.find("tv_dialog_share_weixin"));
@@ -160,17 +159,6 @@ public class PublishedSharesTest extends AppTest {
         app.settle();
     }
 
-    /** The list of tab {@code index}: the pager adds its two pages in tab order. */
-    private ListView list(int index) {
-        return (ListView) ((ViewPager) app.view("pst_viewpager")).getChildAt(index).findViewById(R.id.listview);
-    }
-
-    /** Row {@code position} of a list (the pull header is position 0). */
-    private View row(ListView list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        return row != null ? row : list.getAdapter().getView(position, null, list);
-    }
-
     private List<String> companies(int index) {
         ListView list = list(index);
         List<String> names = new ArrayList<>();
@@ -179,17 +167,5 @@ public class PublishedSharesTest extends AppTest {
             names.add(((TextView) row.findViewById(R.id.tv_share_company_name)).getText().toString());
         }
         return names;
-    }
-
-    private String texts(String... ids) {
-        StringBuilder sb = new StringBuilder();
-        for (String id : ids) {
-            sb.append(sb.length() > 0 ? " " : "").append(((TextView) app.view(id)).getText());
-        }
-        return sb.toString();
-    }
-
-    private String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 }

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.dalrazo.app.sales.AppTest;
-import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.bean.PushSettingBean;
 import com.dalrazo.app.sales.bean.UserInfoBean;
 import com.dalrazo.app.sales.controler.ManagerFactory;
 import com.dalrazo.app.sales.utils.SharePrefUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -29,16 +26,8 @@ public class PushSettingTest extends AppTest {
         app.click("rl_myinfo_push_set");
     }
 
-    private String text(String id) {
-        return ((TextView) app.view(id)).getText().toString();
-    }
-
     private boolean checked(String id) {
         return ((CompoundButton) app.view(id)).isChecked();
-    }
-
-    private String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     @Test
@@ -51,7 +40,7 @@ public class PushSettingTest extends AppTest {
         app.type("et_myinfo_pushset_price_min", "2000");
         app.click("btn_myinfo_pushset_submit");
         app.waitFor(() -> app.current() instanceof MainActivity);
-        assertEquals("设置成功！", toast());
+        assertEquals("设置成功！", app.toast());
         assertEquals(1, SharePrefUtils.getInt2("is_set_tag"));
         UserInfoBean info = (UserInfoBean) call(l -> ManagerFactory.getBidManager().getUserInfo(0, new Hashtable<>(), l));
         assertEquals("star_1,star_2,dem_1,hour_2", info.getPush_tags());
@@ -70,7 +59,7 @@ public class PushSettingTest extends AppTest {
         app.view("cb_home_share_star_5").performClick();
         app.view("cb_home_share_star_4").performClick();
         app.click("btn_myinfo_pushset_submit");
-        assertEquals("请选择酒店星级", toast());
+        assertEquals("请选择酒店星级", app.toast());
         app.view("cb_home_share_star_3").performClick();
 
         String[][] refused = {
@@ -82,7 +71,7 @@ public class PushSettingTest extends AppTest {
             String valid = text(c[0]);
             app.type(c[0], c[1]);
             app.click("btn_myinfo_pushset_submit");
-            assertEquals(c[1], c[2], toast());
+            assertEquals(c[1], c[2], app.toast());
             assertTrue(app.current() instanceof PushSettingActivity);
             app.type(c[0], valid);
         }

@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.MyApplication;
@@ -17,7 +16,6 @@ import com.dalrazo.app.sales.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class SettingTest extends AppTest {
@@ -35,12 +33,12 @@ public class SettingTest extends AppTest {
         openSettings();
         assertNull(app.find("rl_myinfo_set_anthority"));
         app.click("rl_myinfo_logout");
-        assertEquals("您确定要退出吗？", ((TextView) app.view("tv_dialog_message_text")).getText().toString());
+        assertEquals("您确定要退出吗？", text("tv_dialog_message_text"));
         app.click("btn_dialog_ok");
         app.waitFor(() -> app.current() instanceof LoginActivity);
         assertNull(MyApplication.getInstance().getToken());
         assertNull(MyApplication.getInstance().getWeiXinBean());
-        assertEquals("退出登录", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText());
+        assertEquals("退出登录", app.toast());
     }
 
     @Test

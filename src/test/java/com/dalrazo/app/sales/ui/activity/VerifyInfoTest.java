@@ -10,10 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.dalrazo.app.sales.AppTest;
-import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.bean.UserInfoBean;
 import com.dalrazo.app.sales.controler.ManagerFactory;
 import com.dalrazo.app.sales.ui.photopick.Photos;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -48,7 +45,7 @@ public class VerifyInfoTest extends AppTest {
         app.settle();
 
         app.click("btn_myinfo_up_identity_confirm");
-        assertEquals("上传成功", Photos.toast());
+        assertEquals("上传成功", app.toast());
         assertTrue(app.current() instanceof MainActivity);
         UserInfoBean user = (UserInfoBean) call(l -> ManagerFactory.getBidManager().getUserInfo(0, new HashMap<>(), l));
         assertArrayEquals(front, Photos.served(user.getUser_idcard_url1()));
@@ -68,8 +65,7 @@ public class VerifyInfoTest extends AppTest {
         app.settle();
 
         app.click("btn_myinfo_up_identity_confirm");
-        assertEquals("请选择图片", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message_text))
-                .getText().toString());
+        assertEquals("请选择图片", text("tv_dialog_message_text"));
         assertSame(screen, app.current());
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.MyApplication;
@@ -33,7 +32,7 @@ public class VersionCheckTest extends AppTest {
         signIn();
         open(SettingActivity.class, null);
         app.click("rl_myinfo_check_version");
-        assertEquals("检测到新版本 V.1.1\n新增报价预览\n修复已知问题", dialogText());
+        assertEquals("检测到新版本 V.1.1\n新增报价预览\n修复已知问题", text("tv_dialog_message_text"));
         app.click("btn_dialog_ok");
         app.waitFor(() -> app.current() == null);
         File apk = new File(StorageUtils.getCacheDirPath(MyApplication.getInstance(), "downlaod") + "sales-1.1.apk");
@@ -46,7 +45,7 @@ public class VersionCheckTest extends AppTest {
         signIn();
         open(SettingActivity.class, null);
         app.click("rl_myinfo_check_version");
-        assertEquals("已是最新版本！", dialogText());
+        assertEquals("已是最新版本！", text("tv_dialog_message_text"));
     }
 
     @Test
@@ -58,10 +57,6 @@ public class VersionCheckTest extends AppTest {
                 "{\"update\":1,\"versionName\":\"1.1\",\"describe\":\"\"}", VersionBean.class), page);
         app.click("btn_dialog_ok");
         assertEquals(page, shadowOf((WebView) app.view("wv_webview")).getLastLoadedUrl());
-    }
-
-    private String dialogText() {
-        return ((TextView) app.view("tv_dialog_message_text")).getText().toString();
     }
 
     /** The version code AppConfig keeps from the installed app (0: read it again). */

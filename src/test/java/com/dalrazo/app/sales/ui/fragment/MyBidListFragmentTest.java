@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrazo.app.sales.AppTest;
-import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.bean.BidItemBean;
 import com.dalrazo.app.sales.bean.ResponseBean;
 import com.dalrazo.app.sales.common.Urls;
@@ -23,10 +21,8 @@ import com.google.gson.Gson;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
@@ -99,8 +95,7 @@ public class MyBidListFragmentTest extends AppTest {
         assertEquals(asList(502), bids(bids, 1));
         app.click("btn_bid_success");
         app.click("btn_dialog_ok");
-        assertEquals("已确认成交", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast))
-                .getText().toString());
+        assertEquals("已确认成交", app.toast());
         assertEquals(asList(), bids(bids, 1));
         Object history = call(l -> ManagerFactory.getBidManager().getBidHistory(0, params("type", 1), l));
         List<Integer> done = new ArrayList<>();
@@ -168,13 +163,5 @@ public class MyBidListFragmentTest extends AppTest {
             last = item.msg.contains("Salesapi/bid/") ? item.msg : last;
         }
         return last;
-    }
-
-    private static Map<String, Object> params(Object... keyValues) {
-        Map<String, Object> map = new Hashtable<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
     }
 }

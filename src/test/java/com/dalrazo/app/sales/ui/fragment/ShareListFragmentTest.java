@@ -16,10 +16,8 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrazo.app.sales.AppTest;
-import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.bean.BidItemBean;
 import com.dalrazo.app.sales.common.Urls;
 import com.dalrazo.app.sales.controler.ManagerFactory;
@@ -34,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,8 +88,7 @@ public class ShareListFragmentTest extends AppTest {
         assertEquals(asList("1003"), shares());
         choose("tv_spinner_time", 1);
         assertEquals(Collections.emptyList(), shares());
-        assertEquals("星级已选 项目已选 时间已选", label("tv_spinner_hotel") + " " + label("tv_spinner_program")
-                + " " + label("tv_spinner_time"));
+        assertEquals("星级已选 项目已选 时间已选", texts("tv_spinner_hotel", "tv_spinner_program", "tv_spinner_time"));
     }
 
     @Test
@@ -160,10 +156,9 @@ public class ShareListFragmentTest extends AppTest {
         }
         open(MainActivity.class, null);
         assertEquals(OPEN, shares());
-        assertEquals("全部星级", label("tv_spinner_hotel"));
+        assertEquals("全部星级", text("tv_spinner_hotel"));
         assertTrue(((ViewPager) app.view("top_viewpager")).getAdapter() != null);
-        assertEquals("请检查网络连接！", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast))
-                .getText().toString());
+        assertEquals("请检查网络连接！", app.toast());
         more();
         assertEquals(OPEN, shares());
     }
@@ -194,10 +189,6 @@ public class ShareListFragmentTest extends AppTest {
             ids.add(((BidItemBean) rows.getItem(i)).getId());
         }
         return ids;
-    }
-
-    private String label(String idName) {
-        return ((TextView) app.view(idName)).getText().toString();
     }
 
     /** A finger drags the list down from its top and lets go. */

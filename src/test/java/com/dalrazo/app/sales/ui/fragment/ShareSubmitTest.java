@@ -8,7 +8,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.bean.ShareItemBean;
@@ -104,10 +103,6 @@ public class ShareSubmitTest extends AppTest {
         if (agree) {
             app.click("cb_case_protocol_agree");
         }
-    }
-
-    private String text(String id) {
-        return ((TextView) app.view(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

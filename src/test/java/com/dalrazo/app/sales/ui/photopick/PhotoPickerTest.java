@@ -81,13 +81,13 @@ public class PhotoPickerTest extends AppTest {
         app.waitFor(() -> grid().getChildCount() == 10);
 
         app.click("tv_top_view_ok");
-        assertEquals("请选择照片", Photos.toast());
+        assertEquals("请选择照片", app.toast());
         assertTrue(app.current() == picker && !picker.isFinishing());
 
         for (int i = 0; i < 10; i++) {
             grid().getChildAt(i).performClick();
         }
-        assertEquals("最多选择9张照片", Photos.toast());
+        assertEquals("最多选择9张照片", app.toast());
         assertEquals("完成(9/9)", text("tv_top_view_ok"));
         grid().getChildAt(0).performClick();
         assertEquals("完成(8/9)", text("tv_top_view_ok"));
@@ -131,9 +131,5 @@ public class PhotoPickerTest extends AppTest {
 
     private RecyclerView grid() {
         return (RecyclerView) app.view("recyclerview");
-    }
-
-    private String text(String idName) {
-        return ((TextView) app.view(idName)).getText().toString();
     }
 }

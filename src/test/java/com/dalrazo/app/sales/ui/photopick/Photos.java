@@ -10,16 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalrazo.app.sales.AppDriver;
-import com.dalrazo.app.sales.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,7 +24,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** The photos of the picture tests: a gallery, a camera, the server's copy of a file, and what the screen shows. */
+/** The photos of the picture tests: a gallery, a camera and the server's copy of a file. */
 public class Photos {
 
     /** Puts a small JPEG into the device's gallery (MediaStore) under the folder given; returns its file path. */
@@ -90,42 +85,5 @@ public class Photos {
 
     public static byte[] bytes(String path) throws Exception {
         return Files.readAllBytes(new File(path).toPath());
-    }
-
-    /** The text of the app's toast (ToastTools shows its own view). */
-    public static String toast() {
-        View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
-        return view == null ? null : ((TextView) view.findViewById(R.id.tv_toast)).getText().toString();
-    }
-
-    /** The first shown view with this id name (AppDriver.find looks only at the first view of an id). */
-    public static View shown(AppDriver app, String idName) {
-        int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        for (View root : app.roots()) {
-            View view = shown(root, id);
-            if (view != null) {
-                return view;
-            }
-        }
-        throw new AssertionError("no shown view " + idName + " on " + app.current());
-    }
-
-    private static View shown(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

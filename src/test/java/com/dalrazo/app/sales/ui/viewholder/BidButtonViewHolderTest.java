@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.dalrazo.app.sales.AppDriver;
 import com.dalrazo.app.sales.AppTest;
@@ -24,7 +22,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -108,19 +105,14 @@ public class BidButtonViewHolderTest extends AppTest {
         open(ShareHistoryActivity.class, null);
         ((ViewPager) app.view("pst_viewpager")).setCurrentItem(1);
         app.settle();
-        ListView finished = (ListView) ((ViewPager) app.view("pst_viewpager")).getChildAt(1).findViewById(R.id.listview);
+        ListView finished = list(1);
         assertEquals(1, rows(finished));
-        View row = finished.getChildAt(1 - finished.getFirstVisiblePosition());
-        (row != null ? row : finished.getAdapter().getView(1, null, finished)).findViewById(R.id.btn_share_delete).performClick();
+        row(finished, 1).findViewById(R.id.btn_share_delete).performClick();
         app.settle();
 
-        assertEquals("删除成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText());
+        assertEquals("删除成功", app.toast());
         assertTrue(app.current() instanceof ShareHistoryActivity);
         assertEquals(0, rows(finished));
-    }
-
-    private static Intent detail(int bidId) {
-        return new Intent(RuntimeEnvironment.getApplication(), BidDetailActivity.class).putExtra("bid_id", bidId);
     }
 
     private List<String> shownButtons() {
@@ -135,10 +127,6 @@ public class BidButtonViewHolderTest extends AppTest {
 
     private static int rows(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private String text(String id) {
-        return ((TextView) app.view(id)).getText().toString();
     }
 
     private String dialed() {
