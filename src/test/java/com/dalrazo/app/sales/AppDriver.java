@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,8 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -43,7 +53,12 @@ import java.util.concurrent.TimeUnit;
  * clock moves with real time while the replacement server answers. Used by the start and the tests.
  */
 public class AppDriver {
+    private static final int[] PHOTO_COLORS = {Color.BLUE, Color.MAGENTA, Color.CYAN, Color.DKGRAY};
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The last photo that the camera took, and how many it took; the camera's answer (a test may cancel). */
+    public byte[] photo;
+    private int photos;
+    public int cameraResult = Activity.RESULT_OK;
 
     /** Starts the replacement server, points the app at it and sets the WeChat identity of the sign-in stand-in. */
     public static void startBackend(String openid, String unionid) {
@@ -99,7 +114,10 @@ public class AppDriver {
         boolean moved = false;
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
+        if (next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
+            camera(next);
+            moved = true;
+        } else if (next != null && next.getComponent() != null) {
             try {
                 launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
             } catch (ClassNotFoundException e) {
@@ -163,6 +181,48 @@ public class AppDriver {
         step();
     }
 
+    /** Acts as the camera app: writes a new photo of its own colour into the file the app named (EXTRA_OUTPUT), then hands back RESULT_OK. */
+    private void camera(Intent request) {
+        if (cameraResult != Activity.RESULT_OK) {
+            shadowOf(current()).receiveResult(request, cameraResult, null);
+            return;
+        }
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        photo = jpeg(64, 48, PHOTO_COLORS[photos++ % PHOTO_COLORS.length]);
+        try (OutputStream out = new FileOutputStream(new File(output.getPath()))) {
+            out.write(photo);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(current()).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    /** Puts a small JPEG of one colour into the device's gallery (MediaStore) under the folder given; returns its file path. */
+    public static String inGallery(String folder, String name, int color) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = resolver.openOutputStream(uri);
+             Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            out.write(jpeg(40, 30, color));
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static byte[] jpeg(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
     static void sleep(long ms) {
         try {
             Thread.sleep(ms);
@@ -189,28 +249,32 @@ public class AppDriver {
         return roots;
     }
 
+    /** The shown view with this id name or, where no id name matches, with this visible text. */
     public View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        for (View root : roots()) {
-            View view = id == 0 ? null : shown(root, id);
-            if (view != null) {
-                return view;
+        for (String text : new String[]{null, idName}) {
+            for (View root : roots()) {
+                View view = id == 0 && text == null ? null : shown(root, id, text);
+                if (view != null) {
+                    return view;
+                }
             }
         }
         return null;
     }
 
-    private static View shown(View view, int id) {
+    private static View shown(View view, int id, String text) {
         if (!view.isShown()) {
             return null;
         }
-        if (view.getId() == id) {
+        if (text == null ? view.getId() == id
+                : view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                View found = shown(((ViewGroup) view).getChildAt(i), id, text);
                 if (found != null) {
                     return found;
                 }
@@ -227,8 +291,30 @@ public class AppDriver {
         return view;
     }
 
+    /** Clicks the view; one that takes no clicks itself (a text over a picture) is tapped in its middle, as a finger would. */
     public void click(String idName) {
-        view(idName).performClick();
+        View view = view(idName);
+        if (view.isClickable()) {
+            view.performClick();
+            settle();
+        } else {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        }
+    }
+
+    /** A finger on a window (the screen's decor view, in pixels of its screenshot): down at the first point, moved to the second, up there. */
+    public void touch(View window, float x1, float y1, float x2, float y2) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, 10) / 10f;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x1 + (x2 - x1) * f, y1 + (y2 - y1) * f, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+        }
         settle();
     }
 

@@ -1,8 +1,13 @@
 package com.dalrazo.app.sales;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 
 import com.dalrazo.app.sales.stubserver.StubServer;
 
@@ -30,11 +35,17 @@ import cn.jpush.android.api.JPushInterface;
 public class AppSession {
     @Test
     public void run() throws Exception {
-        AppDriver.startBackend(System.getProperty("umeng.weixin.openid", "wx-openid-1"),
-                System.getProperty("umeng.weixin.unionid", "wx-unionid-1"));
+        AppDriver.startBackend(System.getProperty("umeng.weixin.openid"), System.getProperty("umeng.weixin.unionid"));
+        Application context = RuntimeEnvironment.getApplication();
+        // a user who allowed what the app asks for, with a few pictures in the phone's gallery
+        shadowOf(context).grantPermissions(context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        AppDriver.inGallery("DCIM/Camera/", "red.jpg", Color.RED);
+        AppDriver.inGallery("DCIM/Camera/", "green.jpg", Color.GREEN);
+        AppDriver.inGallery("Pictures/Hotel/", "yellow.jpg", Color.YELLOW);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
+                .setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().queryIntentActivities(main, 0).get(0);
         AppDriver app = new AppDriver();
         @SuppressWarnings("unchecked")
         Class<Activity> launcher = (Class<Activity>) Class.forName(info.activityInfo.name);
@@ -42,6 +53,7 @@ public class AppSession {
         app.settle();
         File png = new File(System.getProperty("screen.png", "target/screen.png")).getAbsoluteFile();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        Map<String, Object> delivered = null;
         while (true) {
             if (app.current() == null) {
                 System.out.println("the app has closed");
@@ -75,16 +87,38 @@ public class AppSession {
                     case "wait":
                         app.settle();
                         break;
+                    case "tap":
+                    case "swipe":
+                        String[] xy = line.trim().split("\\s+");
+                        int end = xy.length - 2; // a tap ends where it began
+                        app.touch(app.current().getWindow().getDecorView(), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]),
+                                Float.parseFloat(xy[end]), Float.parseFloat(xy[end + 1]));
+                        break;
                     case "push":
                         for (Map<String, Object> push : StubServer.takePushes(words.length > 1 ? words[1] : "13800000001")) {
                             String id = (String) push.get("msg_id");
-                            JPushInterface.deliver(RuntimeEnvironment.getApplication(), Integer.parseInt(id), id,
+                            JPushInterface.deliver(context, Integer.parseInt(id), id,
                                     (String) push.get("alert"), (String) push.get("extra"));
+                            delivered = push;
                         }
                         app.settle();
                         break;
+                    case "open":
+                        String id = (String) delivered.get("msg_id");
+                        JPushInterface.open(context, Integer.parseInt(id), id, (String) delivered.get("alert"),
+                                (String) delivered.get("extra"));
+                        app.settle();
+                        break;
+                    case "expire":
+                        StubServer.expireTokens();
+                        break;
+                    case "boot":
+                        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+                        app.settle();
+                        break;
                     default:
-                        System.out.println("commands: click ID | type ID TEXT | item LIST_ID N | long LIST_ID N | back | wait | push [MOBILE] | quit");
+                        System.out.println("commands: click ID|TEXT | type ID TEXT | item LIST_ID N | long LIST_ID N | tap X Y"
+                                + " | swipe X1 Y1 X2 Y2 | back | wait | push [MOBILE] | open | expire | boot | quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("! " + e);

@@ -26,8 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.xutils.DbManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -205,6 +208,18 @@ public abstract class AppTest {
         AppDriver.startBackend("wx-openid-1", "wx-unionid-1");
         signIn();
         return ids;
+    }
+
+    /** The bytes that the server answers for a URL (GET). */
+    protected static byte[] served(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
     }
 
     /** Hands seed user 1's waiting pushes to the app one after another, as the push service would; returns them. */

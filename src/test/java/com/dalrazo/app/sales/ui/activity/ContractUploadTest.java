@@ -7,14 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import com.dalrazo.app.sales.AppDriver;
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.bean.BidItemBean;
 import com.dalrazo.app.sales.common.Urls;
 import com.dalrazo.app.sales.controler.ManagerFactory;
-import com.dalrazo.app.sales.ui.photopick.Photos;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +30,7 @@ public class ContractUploadTest extends AppTest {
 
     @Test
     public void aContractIsPhotographedUploadedAndTheBidGoesToReview() throws Exception {
-        Photos.inGallery("DCIM/Camera/", "confirmation.jpg");
+        AppDriver.inGallery("DCIM/Camera/", "confirmation.jpg", Color.GREEN);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         signIn();
         Intent bids = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
@@ -42,7 +43,6 @@ public class ContractUploadTest extends AppTest {
 
         app.click("iv_bid_contract_img1");
         app.click("btn_choose_from_camera");
-        Photos.takeWithCamera(app);
         app.click("iv_bid_contract_confirmation_img");
         app.click("btn_choose_from_gallery");
         RecyclerView gallery = (RecyclerView) app.view("recyclerview");
@@ -67,7 +67,6 @@ public class ContractUploadTest extends AppTest {
 
         app.click("iv_bid_contract_img1");
         app.click("btn_choose_from_camera");
-        Photos.takeWithCamera(app);
         app.click("btn_hotel_img_upload_confirm");
         assertEquals("当前状态不能上传合同", app.toast());
         assertSame(screen, app.current());

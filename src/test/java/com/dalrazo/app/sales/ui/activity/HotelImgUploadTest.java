@@ -14,12 +14,12 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dalrazo.app.sales.AppDriver;
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.bean.HotelImgBean;
 import com.dalrazo.app.sales.bean.ResponseBean;
 import com.dalrazo.app.sales.controler.ManagerFactory;
-import com.dalrazo.app.sales.ui.photopick.Photos;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,10 +47,10 @@ public class HotelImgUploadTest extends AppTest {
 
         app.click("tv_top_view_right");
         app.click("btn_choose_from_camera");
-        byte[] photo = Photos.takeWithCamera(app);
+        byte[] photo = app.photo;
         app.waitFor(() -> grid().getCount() == 2);
         HotelImgBean uploaded = (HotelImgBean) grid().getItemAtPosition(1);
-        assertArrayEquals(photo, Photos.served(uploaded.getUrl()));
+        assertArrayEquals(photo, served(uploaded.getUrl()));
         assertTrue(((HotelImgBean) grid().getItemAtPosition(0)).isCheck());
         assertEquals("确定(1/3)", text("btn_hotel_img_upload_confirm"));
 
@@ -123,7 +123,7 @@ public class HotelImgUploadTest extends AppTest {
     private File picture(String name, int color) throws Exception {
         File file = File.createTempFile(name, ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(Photos.jpeg(50, 50, color));
+            out.write(AppDriver.jpeg(50, 50, color));
         }
         return file;
     }

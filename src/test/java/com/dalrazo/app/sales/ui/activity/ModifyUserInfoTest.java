@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.bean.UserInfoBean;
 import com.dalrazo.app.sales.controler.ManagerFactory;
-import com.dalrazo.app.sales.ui.photopick.Photos;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -25,14 +24,14 @@ public class ModifyUserInfoTest extends AppTest {
         app.click("tv_myinfo_modify");
         app.click("iv_myinfo_businesscard");
         app.click("btn_choose_from_camera");
-        byte[] card = Photos.takeWithCamera(app);
+        byte[] card = app.photo;
         app.click("btn_myinfo_submit");
         assertEquals("您确认要修改个人信息吗？", text("tv_dialog_message_text"));
         app.click("btn_dialog_ok");
 
         assertTrue(app.current() instanceof MyInfoDetailActivity);
         assertEquals("修改成功", app.toast());
-        assertArrayEquals(card, Photos.served(user().getCard()));
+        assertArrayEquals(card, served(user().getCard()));
     }
 
     private UserInfoBean user() {

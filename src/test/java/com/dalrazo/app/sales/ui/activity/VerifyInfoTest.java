@@ -9,18 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 
+import com.dalrazo.app.sales.AppDriver;
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.bean.UserInfoBean;
 import com.dalrazo.app.sales.controler.ManagerFactory;
-import com.dalrazo.app.sales.ui.photopick.Photos;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,7 +30,7 @@ public class VerifyInfoTest extends AppTest {
 
     @Test
     public void bothSidesOfTheIdCardAreUploadedAndServed() throws Exception {
-        String back = Photos.inGallery("DCIM/Camera/", "back.jpg");
+        String back = AppDriver.inGallery("DCIM/Camera/", "back.jpg", Color.RED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         signIn();
         open(MainActivity.class, profile());
@@ -36,7 +38,7 @@ public class VerifyInfoTest extends AppTest {
         assertTrue(app.current() instanceof VerifyInfoActivity);
         app.click("iv_myinfo_up_identity1");
         app.click("btn_choose_from_camera");
-        byte[] front = Photos.takeWithCamera(app);
+        byte[] front = app.photo;
         app.click("iv_myinfo_up_identity2");
         app.click("btn_choose_from_gallery");
         RecyclerView gallery = (RecyclerView) app.view("recyclerview");
@@ -48,8 +50,8 @@ public class VerifyInfoTest extends AppTest {
         assertEquals("上传成功", app.toast());
         assertTrue(app.current() instanceof MainActivity);
         UserInfoBean user = (UserInfoBean) call(l -> ManagerFactory.getBidManager().getUserInfo(0, new HashMap<>(), l));
-        assertArrayEquals(front, Photos.served(user.getUser_idcard_url1()));
-        assertArrayEquals(Photos.bytes(back), Photos.served(user.getUser_idcard_url2()));
+        assertArrayEquals(front, served(user.getUser_idcard_url1()));
+        assertArrayEquals(Files.readAllBytes(new File(back).toPath()), served(user.getUser_idcard_url2()));
     }
 
     @Test
@@ -58,11 +60,9 @@ public class VerifyInfoTest extends AppTest {
         open(MainActivity.class, profile());
         app.click("rl_myinfo_verify_identify");
         Activity screen = app.current();
+        app.cameraResult = Activity.RESULT_CANCELED;
         app.click("iv_myinfo_up_identity1");
         app.click("btn_choose_from_camera");
-        ShadowActivity.IntentForResult camera = shadowOf(screen).peekNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-        app.settle();
 
         app.click("btn_myinfo_up_identity_confirm");
         assertEquals("请选择图片", text("tv_dialog_message_text"));

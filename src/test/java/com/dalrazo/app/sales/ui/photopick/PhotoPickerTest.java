@@ -9,12 +9,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalrazo.app.sales.AppDriver;
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.ui.activity.ContractUploadActivity;
 import com.dalrazo.app.sales.ui.activity.HotelImgUploadActivity;
@@ -34,9 +36,9 @@ public class PhotoPickerTest extends AppTest {
 
     @Test
     public void picksPhotosOfAnAlbumAndHandsTheirPathsBack() throws Exception {
-        Photos.inGallery("DCIM/Camera/", "a.jpg");
-        String hall = Photos.inGallery("Pictures/Hotel/", "hall.jpg");
-        String room = Photos.inGallery("Pictures/Hotel/", "room.jpg");
+        AppDriver.inGallery("DCIM/Camera/", "a.jpg", Color.YELLOW);
+        String hall = AppDriver.inGallery("Pictures/Hotel/", "hall.jpg", Color.RED);
+        String room = AppDriver.inGallery("Pictures/Hotel/", "room.jpg", Color.GREEN);
         signIn();
         PhotoPickerActivity picker = openFromHotelPictures();
         assertEquals(0, grid().getChildCount());
@@ -73,7 +75,7 @@ public class PhotoPickerTest extends AppTest {
     @Test
     public void okNeedsAPhotoAndTheChoiceStopsAtNine() throws Exception {
         for (int i = 0; i < 10; i++) {
-            Photos.inGallery("DCIM/Camera/", "p" + i + ".jpg");
+            AppDriver.inGallery("DCIM/Camera/", "p" + i + ".jpg", Color.rgb(30 * i, 0, 0));
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         signIn();
@@ -99,7 +101,7 @@ public class PhotoPickerTest extends AppTest {
 
     @Test
     public void singleChoiceEndsOnTheFirstTapAndFillsTheSlot() throws Exception {
-        String photo = Photos.inGallery("DCIM/Camera/", "contract.jpg");
+        String photo = AppDriver.inGallery("DCIM/Camera/", "contract.jpg", Color.YELLOW);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         signIn();
         open(ContractUploadActivity.class, null);
