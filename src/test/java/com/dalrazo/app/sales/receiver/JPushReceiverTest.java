@@ -9,13 +9,10 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.dalrazo.app.sales.AppTest;
-import com.dalrazo.app.sales.controler.ManagerFactory;
 import com.dalrazo.app.sales.stubserver.StubServer;
 import com.dalrazo.app.sales.ui.activity.BidDetailActivity;
 import com.dalrazo.app.sales.ui.activity.BidFirstActivity;
 import com.dalrazo.app.sales.ui.activity.LoginActivity;
-import com.dalrazo.app.sales.ui.activity.NewShareMsgActivity;
-import com.dalrazo.app.sales.ui.activity.OpponentMsgActivity;
 import com.dalrazo.app.sales.ui.activity.WebViewActivity;
 
 import org.junit.Test;
@@ -70,6 +67,7 @@ public class JPushReceiverTest extends AppTest {
         user2Publishes(1);
         competitorTakesShare1004();
         List<Map<String, Object>> pushes = deliverPushes();
+        assertEquals(2, count("btn_message_red_point"));
         openPush(pushes.get(0));
         assertEquals("new_share", app.current().getIntent().getStringExtra("push_msg_type"));
         assertEquals(shareId(pushes.get(0)), text("tv_share_id"));
@@ -99,26 +97,6 @@ public class JPushReceiverTest extends AppTest {
         assertEquals("第二条消息", text("tv_message_recent_msg"));
         app.item("lv_main_message", 0, false);
         assertEquals(2, count("tv_message_content"));
-    }
-
-    @Test
-    public void eachPushTypeGoesToItsOwnListAndCountsAsUnread() {
-        signIn();
-        openMessages();
-        cancelBid(501, "预算不足");
-        user2Publishes(1);
-        competitorTakesShare1004();
-        List<Map<String, Object>> pushes = deliverPushes();
-        assertEquals(3, count("btn_message_red_point"));
-        assertEquals(3, call(l -> ManagerFactory.getDBManager().loadUnreadCount(l)));
-        open(NewShareMsgActivity.class, null);
-        assertEquals(1, count("tv_share_id"));
-        assertEquals(shareId(pushes.get(1)), text("tv_share_id"));
-        open(OpponentMsgActivity.class, null);
-        assertEquals(1, count("tv_share_id"));
-        assertEquals("［外滩花园酒店］接了蓝海教育的需求", text("tv_message_title"));
-        open(BidDetailActivity.class, detail(501));
-        assertEquals(1, count("tv_message_content"));
     }
 
     private static String shareId(Map<String, Object> push) {

@@ -9,12 +9,14 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.bean.BidItemBean;
 import com.dalrazo.app.sales.common.Urls;
 import com.dalrazo.app.sales.controler.ManagerFactory;
 import com.dalrazo.app.sales.ui.photopick.Photos;
+import com.dalrazo.app.sales.ui.photopick.widget.ThumbPhotoView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +49,7 @@ public class ContractUploadTest extends AppTest {
         app.click("btn_choose_from_gallery");
         RecyclerView gallery = (RecyclerView) app.view("recyclerview");
         app.waitFor(() -> gallery.getChildCount() == 1);
+        assertEquals(View.GONE, ((ThumbPhotoView) gallery.getChildAt(0)).getCheckView().getVisibility());
         gallery.getChildAt(0).performClick();
         app.settle();
         app.click("btn_hotel_img_upload_confirm");

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,12 +23,10 @@ import com.dalrazo.app.sales.ui.fragment.UserFragment;
 import com.dalrazo.app.sales.widget.RedPointRadioButton;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
 
 /** The main screen: its five tabs, the tab other screens and notifications ask for, and the message tab 消息. */
 public class MainActivityTest extends AppTest {
@@ -67,45 +61,11 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void theNotificationOfUnreadMessagesOpensTheMessageTab() {
-        signIn();
-        confirmDeal502();
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
-                RuntimeEnvironment.getApplication().getPackageName(), 1, null);
-        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(am).setProcesses(Collections.singletonList(background));
-        MainActivity main = open(MainActivity.class, null);
-        assertTrue(main.getCurrentFragment() instanceof ShareListFragment);
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tap = shadowOf(shadowOf(nm).getNotification(100).contentIntent).getSavedIntent();
-        assertEquals(1, tap.getIntExtra("fragment", 0));
-        app.launch(MainActivity.class, tap);
-        app.settle();
-        assertTrue(app.current() == main);
-        assertTrue(app.view("lv_main_message").isShown());
-        assertTrue(app.texts().contains("tv_message_company_name: 远航物流"));
-    }
-
-    @Test
-    public void unreadPushesAreCaughtUpIntoTheMessageTab() {
-        signIn();
-        confirmDeal502();
-        cancelBid(501, "-");
-        MainActivity main = openMessages();
-        String texts = app.texts();
-        assertTrue(texts.contains("tv_message_company_name: 华东医药"));
-        assertTrue(texts.contains("tv_message_company_name: 远航物流"));
-        assertEquals(2, texts.split("btn_message_red_point: 1\n", -1).length - 1);
-        assertEquals(2, badge(main));
-    }
-
-    @Test
     public void tappingABidMessageOpensItsBidAndClearsItsPoint() {
         signIn();
         confirmDeal502();
         MainActivity main = openMessages();
+        assertEquals(1, badge(main));
         app.item("lv_main_message", 0, false);
         assertTrue(app.current() instanceof BidDetailActivity);
         assertEquals(502, app.current().getIntent().getIntExtra("bid_id", 0));

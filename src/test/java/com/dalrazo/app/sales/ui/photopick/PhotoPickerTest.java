@@ -1,7 +1,6 @@
 package com.dalrazo.app.sales.ui.photopick;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrazo.app.sales.AppTest;
-import com.dalrazo.app.sales.ui.activity.ContractUploadActivity;
 import com.dalrazo.app.sales.ui.activity.HotelImgUploadActivity;
-import com.dalrazo.app.sales.ui.photopick.widget.ThumbPhotoView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -95,27 +90,6 @@ public class PhotoPickerTest extends AppTest {
         List<String> paths = shadowOf(picker).getResultIntent().getStringArrayListExtra("extra_string_array_list");
         assertEquals(8, new HashSet<>(paths).size());
         assertEquals(8, paths.size());
-    }
-
-    @Test
-    public void singleChoiceEndsOnTheFirstTapAndFillsTheSlot() throws Exception {
-        String photo = Photos.inGallery("DCIM/Camera/", "contract.jpg");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        signIn();
-        open(ContractUploadActivity.class, null);
-        app.click("iv_bid_contract_img2");
-        app.click("btn_choose_from_gallery");
-        PhotoPickerActivity picker = (PhotoPickerActivity) app.current();
-        app.waitFor(() -> grid().getChildCount() == 1);
-        View thumb = grid().getChildAt(0);
-        assertEquals(View.GONE, ((ThumbPhotoView) thumb).getCheckView().getVisibility());
-
-        thumb.performClick();
-        app.settle();
-        assertEquals(Arrays.asList(photo),
-                shadowOf(picker).getResultIntent().getStringArrayListExtra("extra_string_array_list"));
-        assertTrue(app.current() instanceof ContractUploadActivity);
-        assertNotNull(((ImageView) app.view("iv_bid_contract_img2")).getDrawable());
     }
 
     /** The hotel pictures screen of a bid (as the bid form opens it), then 上传 and 从相册选择. */

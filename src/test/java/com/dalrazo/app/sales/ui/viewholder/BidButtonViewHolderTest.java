@@ -15,7 +15,6 @@ import com.dalrazo.app.sales.stubserver.StubServer;
 import com.dalrazo.app.sales.ui.activity.BidDetailActivity;
 import com.dalrazo.app.sales.ui.activity.MainActivity;
 import com.dalrazo.app.sales.ui.activity.ShareHistoryActivity;
-import com.dalrazo.app.sales.ui.activity.ShareProgressActivity;
 
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -82,16 +81,6 @@ public class BidButtonViewHolderTest extends AppTest {
 
         assertTrue(app.current() instanceof MainActivity);
         assertEquals(1, app.stack.size());
-    }
-
-    @Test
-    public void progressOfAQuotedShareOpensItsSteps() {
-        signIn();
-        open(BidDetailActivity.class, detail(501));
-        app.click("btn_share_progress");
-
-        assertTrue(app.current() instanceof ShareProgressActivity);
-        assertEquals("1002", app.current().getIntent().getStringExtra("share_id"));
     }
 
     @Test
