@@ -26,10 +26,6 @@ public class XListView extends ListView {
 	private float downY;
 	private int headerHeight;
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		headerHeight = (int) (50 * getResources().getDisplayMetrics().density);

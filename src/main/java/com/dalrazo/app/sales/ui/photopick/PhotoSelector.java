@@ -14,7 +14,6 @@ import com.dalrazo.app.sales.utils.StorageUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public class PhotoSelector {
     private Activity activity;
@@ -53,23 +52,6 @@ public class PhotoSelector {
         }
         if (requestCode == 1 && photoFile != null) {
             return photoFile.getPath();
-        }
-        if (requestCode == 2 && data != null && data.getData() != null) {
-            try {
-                File file = newCacheFile();
-                InputStream in = activity.getContentResolver().openInputStream(data.getData());
-                FileOutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-                in.close();
-                out.close();
-                return file.getPath();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
         return null;
     }
