@@ -89,6 +89,26 @@ public class MyDbUtils {
      * @param id    id列的值
      * @return 查询到的对象
      */
+    public static Object findById2(Class<?> clazz, String id) {
+        Object result = null;
+        try {
+            result = getDbManager().findById(clazz, id);
+            MyLog.logInfo("PushById", result + "");
+        } catch (DbException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * 根据id查询对象
+     *
+     * @param clazz 作用的表
+     * @param id    id列的值
+     * @return 查询到的对象
+     */
     public static <T> T findById(Class<T> clazz, Object id) {
         T result = null;
         try {
