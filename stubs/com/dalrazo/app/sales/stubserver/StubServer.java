@@ -369,6 +369,9 @@ public class StubServer {
                 v.put("url", base + "files/sales-" + st.version.versionName + ".apk");
                 return ok(v, "");
             }
+            case "Salesapi/user_crash_info":
+                st.crashes.add(p);
+                return ok(new LinkedHashMap<>(), "");
         }
         long[] t = tokens.get(p.get("token"));
         User u = t == null || t[1] < now() ? null : user((int) t[0]);
@@ -711,9 +714,6 @@ public class StubServer {
             }
             case "Salesapi/get_message_set":
                 return ok(u.push, "");
-            case "Salesapi/user_crash_info":
-                st.crashes.add(p);
-                return ok(m, "");
         }
         return null;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.stubserver.StubServer;
+import com.dalrazo.app.sales.ui.activity.LoginActivity;
 
 import org.junit.Test;
 
@@ -28,6 +29,18 @@ public class CrashHandlerTest extends AppTest {
         assertEquals("unknown", report.get("mobilenum"));
         assertEquals("1.0(1)", report.get("version"));
         assertTrue(report.get("exception").startsWith("java.lang.StackOverflowError: deep recursion\nclass: "));
+    }
+
+    @Test
+    public void aCrashBeforeLoginIsReportedToo() throws Exception {
+        open(LoginActivity.class, null);
+        Thread worker = new Thread(() -> {
+            throw new StackOverflowError("before login");
+        });
+        worker.start();
+        worker.join();
+        app.waitFor(() -> !crashes().isEmpty());
+        assertEquals("unlogin", crashes().get(0).get("openid"));
     }
 
     /** The crash reports the replacement server has received (it keeps no public view of them). */
