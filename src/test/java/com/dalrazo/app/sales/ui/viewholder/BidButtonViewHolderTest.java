@@ -44,7 +44,7 @@ public class BidButtonViewHolderTest extends AppTest {
                 + " btn_bid_success]");
         expected.put(503, "[btn_share_progress, btn_bid_call_xiaoer, btn_bid_call_user, btn_bid_next]");
         expected.put(504, "[btn_bid_info, btn_share_progress, btn_bid_call_xiaoer, btn_bid_call_user]");
-        expected.put(505, "[btn_bid_info, btn_share_delete, btn_bid_call_xiaoer, btn_bid_call_user]");
+        expected.put(505, "[btn_bid_info, btn_bid_call_xiaoer, btn_bid_call_user]");
         expected.put(506, "[btn_bid_call_xiaoer, btn_goto_bid]");
         for (int bidId = 501; bidId <= 506; bidId++) {
             open(BidDetailActivity.class, detail(bidId));
