@@ -32,6 +32,7 @@ public class BidQuoteTest extends AppTest {
         open(BidFirstActivity.class, share("1001"));
         assertEquals("1001 星河科技 会议、餐饮 300", texts("tv_share_id", "tv_share_company_name",
                 "tv_share_require_item", "tv_share_members"));
+        assertNull(app.find("tv_bid_hotel_name"));
 
         app.click("btn_bid_first_take");
         assertEquals("[滨江大酒店, 湖畔假日酒店]", items("lv_dialog_string_list").toString());

@@ -73,6 +73,7 @@ public class PublishedSharesTest extends AppTest {
                         "tv_share_members", "tv_share_price", "tv_share_require_item", "tv_xiaoer_alias_name"));
         assertTrue(texts("tv_share_start_time", "tv_share_end_time").matches("2027-01-25 \\S*下午 2027-01-25 \\S*晚上"));
         assertEquals("已有酒店接单 共有1家酒店接单", texts("tv_bid_status", "tv_bid_status_detail"));
+        assertNull(app.find("tv_bid_hotel_name"));
     }
 
     @Test
