@@ -130,17 +130,17 @@ public class HotelImgUploadActivity extends BaseActivity implements CompoundButt
         // The count is rebuilt from scratch on each load.
         checkedCount = 0;
         // Applies the ids from the launching intent once, then clears them so later reloads don't
-        // apply them again. The count is taken from the number of ids passed in.
+        // apply them again. Only the ids that match a picture are counted.
         if (checkedImgIds != null && checkedImgIds.length > 0 && imgBeanList != null && imgBeanList.size() > 0) {
             for (int i = 0; i < checkedImgIds.length; i++) {
                 for (int j = 0; j < imgBeanList.size(); j++) {
                     if (checkedImgIds[i].equals(imgBeanList.get(j).getId())) {
                         imgBeanList.get(j).setIsCheck(true);
+                        checkedCount++;
                         break;
                     }
                 }
             }
-            checkedCount = checkedImgIds.length;
             checkedImgIds = null;
         }
         // After a reload (for example, after an upload), images checked in the old list stay

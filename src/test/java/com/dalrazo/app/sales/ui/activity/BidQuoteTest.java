@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dalrazo.app.sales.AppDriver;
@@ -210,6 +211,8 @@ public class BidQuoteTest extends AppTest {
         app.click(button);
         Activity picker = app.current();
         assertTrue(picker instanceof HotelImgUploadActivity);
+        app.waitFor(() -> ((GridView) app.view("gv_hotel_img")).getCount() > 0);
+        assertEquals("确定(0/3)", text("btn_hotel_img_upload_confirm"));
         picker.setResult(Activity.RESULT_OK, new Intent().putExtra(extra, ids));
         picker.finish();
         app.settle();
