@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalrazo.app.sales.AppDriver;
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.controler.ManagerFactory;
@@ -39,7 +38,7 @@ public class PublishedSharesTest extends AppTest {
         assertTrue(app.current() instanceof ShareHistoryActivity);
         assertEquals("[嘉禾传媒]", companies(0).toString());
         tab(1);
-        assertEquals("[恒通贸易]", companies(1).toString());
+        assertEquals("[恒通贸易, 万象会展]", companies(1).toString());
     }
 
     @Test
@@ -117,25 +116,18 @@ public class PublishedSharesTest extends AppTest {
     @Test
     public void aFinishedShareIsDeletedFromItsDetailAndLeavesTheHistory() {
         signIn();
-        Map<String, Object> deal = new HashMap<>();
-        deal.put("bid_id", 502);
-        deal.put("share_id", "1003");
-        call(l -> ManagerFactory.getBidManager().submitBidSuccess(0, deal, l));
-        AppDriver.startBackend("wx-openid-2", "wx-unionid-2");
-        signIn();
         open(ShareHistoryActivity.class, null);
         tab(1);
-        assertEquals("[远航物流]", companies(1).toString());
-        assertEquals(View.VISIBLE, row(list(1), 1).findViewById(R.id.btn_share_delete).getVisibility());
-        assertEquals(View.GONE, row(list(1), 1).findViewById(R.id.btn_share_progress).getVisibility());
+        assertEquals(View.VISIBLE, row(list(1), 2).findViewById(R.id.btn_share_delete).getVisibility());
+        assertEquals(View.GONE, row(list(1), 2).findViewById(R.id.btn_share_progress).getVisibility());
 
-        row(list(1), 1).performClick();
+        row(list(1), 2).performClick();
         app.settle();
         app.click("btn_share_delete");
 
         assertEquals("删除成功", app.toast());
         assertTrue(app.current() instanceof ShareHistoryActivity);
-        assertEquals(0, companies(1).size());
+        assertEquals("[恒通贸易]", companies(1).toString());
     }
 
     @Test

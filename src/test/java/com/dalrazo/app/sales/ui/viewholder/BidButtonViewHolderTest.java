@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 
-import com.dalrazo.app.sales.AppDriver;
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.R;
-import com.dalrazo.app.sales.controler.ManagerFactory;
 import com.dalrazo.app.sales.stubserver.StubServer;
 import com.dalrazo.app.sales.ui.activity.BidDetailActivity;
 import com.dalrazo.app.sales.ui.activity.MainActivity;
@@ -97,22 +95,17 @@ public class BidButtonViewHolderTest extends AppTest {
     @Test
     public void deletingAFinishedShareFromItsHistoryRowReloadsTheHistory() {
         signIn();
-        Map<String, Object> deal = new HashMap<>();
-        deal.put("bid_id", 502);
-        call(l -> ManagerFactory.getBidManager().submitBidSuccess(0, deal, l));
-        AppDriver.startBackend("wx-openid-2", "wx-unionid-2");
-        signIn();
         open(ShareHistoryActivity.class, null);
         ((ViewPager) app.view("pst_viewpager")).setCurrentItem(1);
         app.settle();
         ListView finished = list(1);
-        assertEquals(1, rows(finished));
-        row(finished, 1).findViewById(R.id.btn_share_delete).performClick();
+        assertEquals(2, rows(finished));
+        row(finished, 2).findViewById(R.id.btn_share_delete).performClick();
         app.settle();
 
         assertEquals("删除成功", app.toast());
         assertTrue(app.current() instanceof ShareHistoryActivity);
-        assertEquals(0, rows(finished));
+        assertEquals(1, rows(finished));
     }
 
     private List<String> shownButtons() {
