@@ -36,7 +36,7 @@ public class ContractUploadTest extends AppTest {
         bids.putExtra("fragment", 3);
         open(MainActivity.class, bids);
         ((ViewPager) app.view("pst_viewpager")).setCurrentItem(2);
-        app.settle();
+        app.waitFor(() -> app.find("btn_bid_next") != null);
         app.click("btn_bid_next");
         assertTrue(app.current() instanceof ContractUploadActivity);
 

@@ -65,6 +65,7 @@ public class LoginTest extends AppTest {
         down.start();
         Urls.baseUrl = "http://127.0.0.1:" + down.getAddress().getPort() + "/";
         open(SplashActivity.class, null);
+        app.waitFor(() -> app.find("tv_dialog_message_text") != null);
         assertEquals("网络异常，是否重新连接？", text("tv_dialog_message_text"));
         down.stop(0);
         Urls.baseUrl = server;
