@@ -56,6 +56,10 @@ public class AppDriver {
         if (intent == null) {
             intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         }
+        // FLAG_ACTIVITY_CLEAR_TASK: the new activity replaces every activity of the task
+        while ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && !stack.isEmpty()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
         for (int i = 0; i < stack.size(); i++) {
             if (stack.get(i).get().getClass() == cls && singleTask(cls)) {
                 while (stack.size() > i + 1) {

@@ -58,13 +58,14 @@ public class ViewTools {
             // context.
             ToastTools.show(message);
             // Push is stopped and every stored login, token, WeChat and cache item is cleared
-            // before the login screen opens.
+            // before the login screen opens in place of every screen of the task.
             JPushInterface.stopPush(context);
             MyApplication.getInstance().setToken((TokenBean) null);
             ManagerFactory.getUserManager().clearLoginState();
             MyApplication.getInstance().clearWeiXinBean();
             ManagerFactory.getUserManager().clearCache();
-            context.startActivity(new Intent(context, LoginActivity.class));
+            context.startActivity(new Intent(context, LoginActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         }
     }
 

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.MyApplication;
@@ -39,6 +40,16 @@ public class SettingTest extends AppTest {
         assertNull(MyApplication.getInstance().getToken());
         assertNull(MyApplication.getInstance().getWeiXinBean());
         assertEquals("退出登录", app.toast());
+        assertEquals(1, app.stack.size());
+
+        app.click("iv_register_weixin");
+        app.type("et_phone_login_mobile", "13900000000");
+        app.type("et_phone_login_pwd", "PASSWORD_PLACEHOLDER");
+        app.click("btn_phone_login_submit");
+        app.waitFor(() -> app.current() instanceof MainActivity);
+        assertTrue(((RadioButton) app.view("rb_main_tab_2")).isChecked());
+        app.click("rb_main_tab_5");
+        assertTrue(app.texts().contains("tv_myinfo_name: 测试账号"));
     }
 
     @Test
