@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.dalrazo.app.sales.controler.ManagerFactory;
+
 public class MainService extends Service {
     private static MainService mainService;
 
@@ -15,6 +17,8 @@ public class MainService extends Service {
     public void onCreate() {
         super.onCreate();
         mainService = this;
+        // started signed in without a screen (after boot): fetch the pushes missed meanwhile
+        ManagerFactory.getBidManager().getUnreadPush();
     }
 
     @Override
