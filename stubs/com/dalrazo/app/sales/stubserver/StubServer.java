@@ -20,7 +20,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -92,8 +91,6 @@ public class StubServer {
     }
 
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGO4e/cuAAUyApjDDfqPAAAAAElFTkSuQmCC");
     private static ServerSocket socket;
     private static String base;
     private static File filesDir;
@@ -235,11 +232,15 @@ public class StubServer {
         if (first.equals("files") && seg.size() > 1) {
             String name = new File(seg.get(1)).getName();
             File f = new File(filesDir, name);
-            if (f.isFile())
+            byte[] data = f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+            // uploads and the apk are in filesDir; the seed's pictures ship beside seed.json
+            if (data == null && name.endsWith(".png"))
+                try (InputStream shipped = StubServer.class.getResourceAsStream(name)) {
+                    data = shipped == null ? null : shipped.readAllBytes();
+                }
+            if (data != null)
                 return new Object[]{"200 OK", name.endsWith(".apk") ? "application/vnd.android.package-archive"
-                        : name.endsWith(".png") ? "image/png" : "image/jpeg", Files.readAllBytes(f.toPath())};
-            if (name.endsWith(".png") || name.endsWith(".jpg"))
-                return new Object[]{"200 OK", "image/png", PNG};
+                        : name.endsWith(".png") ? "image/png" : "image/jpeg", data};
             return new Object[]{"404 Not Found", "text/plain", new byte[0]};
         }
         if ((first.equals("preview") || first.equals("share")) && seg.size() > 1) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
@@ -66,6 +68,7 @@ public class HotelImgUploadTest extends AppTest {
         signIn();
         HotelImgUploadActivity screen = open(HotelImgUploadActivity.class, pictures(null));
         assertEquals(2, grid().getCount());
+        app.waitFor(() -> shows(0, 0x008080) && shows(1, 0xdaa520)); // the colours of h1-hall.png and h1-room.png
         grid().getChildAt(1).findViewById(R.id.iv_hotel_img_item).performClick();
         app.settle();
         CheckBox box = popupBox(1);
@@ -130,6 +133,16 @@ public class HotelImgUploadTest extends AppTest {
 
     private GridView grid() {
         return (GridView) app.view("gv_hotel_img");
+    }
+
+    /** Whether the grid picture at this position is drawn in (about) this colour. */
+    private boolean shows(int position, int rgb) {
+        View view = grid().getChildAt(position).findViewById(R.id.iv_hotel_img_item);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int drawn = bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return Math.abs(Color.red(drawn) - Color.red(rgb)) + Math.abs(Color.green(drawn) - Color.green(rgb))
+                + Math.abs(Color.blue(drawn) - Color.blue(rgb)) < 24;
     }
 
     /** A tap on the check area of a grid picture. */
