@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dalrazo.app.sales.AppDriver;
@@ -32,6 +33,7 @@ public class BidQuoteTest extends AppTest {
         open(BidFirstActivity.class, share("1001"));
         assertEquals("1001 星河科技 会议、餐饮 300", texts("tv_share_id", "tv_share_company_name",
                 "tv_share_require_item", "tv_share_members"));
+        assertNull(app.find("tv_bid_hotel_name"));
 
         app.click("btn_bid_first_take");
         assertEquals("[滨江大酒店, 湖畔假日酒店]", items("lv_dialog_string_list").toString());
@@ -209,6 +211,8 @@ public class BidQuoteTest extends AppTest {
         app.click(button);
         Activity picker = app.current();
         assertTrue(picker instanceof HotelImgUploadActivity);
+        app.waitFor(() -> ((GridView) app.view("gv_hotel_img")).getCount() > 0);
+        assertEquals("确定(0/3)", text("btn_hotel_img_upload_confirm"));
         picker.setResult(Activity.RESULT_OK, new Intent().putExtra(extra, ids));
         picker.finish();
         app.settle();
