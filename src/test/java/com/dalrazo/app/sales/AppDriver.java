@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -55,6 +56,8 @@ import java.util.concurrent.TimeUnit;
 public class AppDriver {
     private static final int[] PHOTO_COLORS = {Color.BLUE, Color.MAGENTA, Color.CYAN, Color.DKGRAY};
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The services that the app started, created as Android would. */
+    public final List<Service> services = new ArrayList<>();
     /** The last photo that the camera took, and how many it took; the camera's answer (a test may cancel). */
     public byte[] photo;
     private int photos;
@@ -112,11 +115,21 @@ public class AppDriver {
         return stack.isEmpty() ? null : top().get();
     }
 
-    /** Runs what is due, follows started and finished activities; returns true when something happened. */
+    /** Runs what is due, creates started services, follows started and finished activities; returns true when something happened. */
     @SuppressWarnings("unchecked")
     public boolean step() {
         boolean moved = false;
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null) {
+            try {
+                services.add(Robolectric.buildService((Class<Service>) Class.forName(service.getComponent().getClassName()),
+                        service).create().startCommand(0, services.size() + 1).get());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            moved = true;
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
             camera(next);

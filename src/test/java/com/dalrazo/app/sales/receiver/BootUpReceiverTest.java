@@ -2,6 +2,7 @@ package com.dalrazo.app.sales.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -16,7 +17,6 @@ import com.dalrazo.app.sales.BackService;
 import com.dalrazo.app.sales.MainService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -34,11 +34,9 @@ public class BootUpReceiverTest extends AppTest {
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         app.settle();
-        Intent main = shadowOf(context).getNextStartedService();
-        assertEquals(MainService.class.getName(), main.getComponent().getClassName());
-        assertEquals(BackService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
+        assertEquals(MainService.class, app.services.get(0).getClass());
+        assertEquals(BackService.class, app.services.get(1).getClass());
 
-        Robolectric.buildService(MainService.class, main).create();
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         app.waitFor(() -> shadowOf(notifications).getNotification(100) != null);
         Notification notification = shadowOf(notifications).getNotification(100);
@@ -54,6 +52,6 @@ public class BootUpReceiverTest extends AppTest {
     public void afterBootNothingStartsWithoutAWeixinUser() {
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         app.settle();
-        assertNull(shadowOf(context).getNextStartedService());
+        assertTrue(app.services.isEmpty());
     }
 }
