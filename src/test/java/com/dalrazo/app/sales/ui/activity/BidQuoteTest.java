@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalrazo.app.sales.AppDriver;
 import com.dalrazo.app.sales.AppTest;
+import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.bean.BidItemBean;
 import com.dalrazo.app.sales.bean.BidParamsBean;
 import com.dalrazo.app.sales.controler.ManagerFactory;
@@ -71,9 +72,10 @@ public class BidQuoteTest extends AppTest {
     }
 
     @Test
-    public void aNewQuoteSendsTheFormWithTheChosenPicturesAndEndsOnTheSuccessPage() {
+    public void aNewQuoteSendsTheFormWithTheChosenPicturesAndMarksItsShareTakenInTheList() {
         signIn();
-        open(BidFirstActivity.class, share("1001"));
+        open(MainActivity.class, null);
+        app.item("main_listview", 2, false);
         app.click("btn_bid_first_take");
         app.item("lv_dialog_string_list", 1, false);
         app.click("tv_spiner_conferance_type");
@@ -81,22 +83,25 @@ public class BidQuoteTest extends AppTest {
         app.type("et_input_half_day", "5000");
         app.type("et_input_all_day", "9000");
         app.click("cb_bid_device_2");
-        pickPictures("tv_bid_add_conferance_pic", "conference_image", "201");
+        pickPictures("tv_bid_add_conferance_pic");
         app.click("rb_bid_food_typ_2");
         app.type("et_input_foot_price", "300");
-        pickPictures("tv_bid_add_dinner_pic", "food_image", "202");
+        pickPictures("tv_bid_add_dinner_pic");
         app.type("et_input_food_menu", "自助年会餐");
         app.click("cb_bid_protocol_agree");
         app.click("btn_bid_submit");
 
         assertTrue(app.current() instanceof ShowSucessActivity);
-        assertEquals(1, app.stack.size());
+        assertEquals(2, app.stack.size());
         BidItemBean bid = (BidItemBean) app.current().getIntent().getSerializableExtra("bid_bean");
         BidParamsBean saved = saved(bid.getBid_id());
         assertEquals("2 21 300 0 2 5000 9000 201 2 300 自助年会餐 202 1", String.join(" ", saved.hotel_id,
                 saved.conference_id, saved.banquet_space, saved.isfree, saved.device, saved.conf_price_half,
                 saved.conf_price_all, saved.conference_image, saved.food_type, saved.food_price, saved.menu,
                 saved.food_image, saved.accept));
+        app.back();
+        TextView flag = row((ListView) app.view("main_listview"), 2).findViewById(R.id.tv_share_bid_flag);
+        assertEquals("已代1家酒店接单", flag.isShown() ? flag.getText().toString() : "not shown");
     }
 
     @Test
@@ -166,7 +171,7 @@ public class BidQuoteTest extends AppTest {
         app.click("rb_bid_conferance_free");
         assertNull(app.find("et_input_half_day"));
         assertEquals("请选择会议室图片", submitSays());
-        pickPictures("tv_bid_add_conferance_pic", "conference_image", "201");
+        pickPictures("tv_bid_add_conferance_pic");
         assertEquals("请选择用餐类型", submitSays());
         app.click("rb_bid_food_typ_1");
         assertEquals("元 /桌", texts("tv_input_foot_price_unit"));
@@ -191,7 +196,7 @@ public class BidQuoteTest extends AppTest {
         app.click("tv_spiner_conferance_type");
         app.item("lv_dialog_string_list", 0, false);
         app.type("et_input_half_day", "4000");
-        pickPictures("tv_bid_add_conferance_pic", "conference_image", "201");
+        pickPictures("tv_bid_add_conferance_pic");
         app.click("cb_bid_protocol_agree");
         app.click("btn_bid_submit");
 
@@ -204,14 +209,11 @@ public class BidQuoteTest extends AppTest {
         return new Intent(RuntimeEnvironment.getApplication(), BidFirstActivity.class).putExtra("share_id", id);
     }
 
-    /** The picture screen (issue 9's) opens for the form's section, and hands back the ids picked there. */
-    private void pickPictures(String button, String extra, String ids) {
+    /** The picture screen opens for the form's section: the hotel's first picture there is ticked and confirmed. */
+    private void pickPictures(String button) {
         app.click(button);
-        Activity picker = app.current();
-        assertTrue(picker instanceof HotelImgUploadActivity);
-        picker.setResult(Activity.RESULT_OK, new Intent().putExtra(extra, ids));
-        picker.finish();
-        app.settle();
+        app.click("rl_hotel_img_item");
+        app.click("btn_hotel_img_upload_confirm");
     }
 
     private BidParamsBean saved(int bidId) {

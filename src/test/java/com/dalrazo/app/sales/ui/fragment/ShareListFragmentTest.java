@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -23,7 +22,6 @@ import com.dalrazo.app.sales.common.Urls;
 import com.dalrazo.app.sales.controler.ManagerFactory;
 import com.dalrazo.app.sales.ui.activity.BidFirstActivity;
 import com.dalrazo.app.sales.ui.activity.MainActivity;
-import com.dalrazo.app.sales.ui.activity.ShowSucessActivity;
 import com.dalrazo.app.sales.ui.activity.WebViewActivity;
 
 import org.junit.After;
@@ -161,18 +159,6 @@ public class ShareListFragmentTest extends AppTest {
         assertEquals("请检查网络连接！", app.toast());
         more();
         assertEquals(OPEN, shares());
-    }
-
-    @Test
-    public void aSuccessfulBidMarksItsShareTaken() {
-        openMain();
-        BidItemBean bid = new BidItemBean();
-        bid.setId("1001");
-        open(ShowSucessActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShowSucessActivity.class)
-                .putExtra("Success_Code", 1).putExtra("bid_bean", bid));
-        app.back();
-        assertTrue(app.current() instanceof MainActivity);
-        assertTrue(app.texts().contains("tv_share_bid_flag: 已代1家酒店接单"));
     }
 
     private MainActivity openMain() {
