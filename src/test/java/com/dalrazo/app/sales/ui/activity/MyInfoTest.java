@@ -1,11 +1,14 @@
 package com.dalrazo.app.sales.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.Manifest;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -58,6 +61,8 @@ public class MyInfoTest extends AppTest {
 
     @Test
     public void hotelChangeNeedsANewCardAndLogsOutForReview() throws Exception {
+        String card = AppDriver.inGallery("DCIM/Camera/", "card.jpg", Color.GREEN);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         AppDriver.startBackend("wx-openid-2", "wx-unionid-2");
         openMeTab();
         app.click("rl_myinfo_detail");
@@ -66,15 +71,12 @@ public class MyInfoTest extends AppTest {
         app.click("btn_myinfo_submit");
         assertEquals("如需修改酒店名称，请上传新的名片", app.toast());
 
-        // the card picked in the photo picker, handed back as the picker does
-        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg");
-        try (FileOutputStream out = new FileOutputStream(card)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(card.getPath());
-        ((ModifyUserInfoActivity) app.current()).onActivityResult(10607, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("extra_string_array_list", picked));
+        app.click("iv_myinfo_businesscard");
+        app.click("btn_choose_from_gallery");
+        RecyclerView gallery = (RecyclerView) app.view("recyclerview");
+        app.waitFor(() -> gallery.getChildCount() == 1);
+        gallery.getChildAt(0).performClick();
+        app.settle();
         app.click("btn_myinfo_submit");
         assertTrue(text("tv_dialog_message_text").startsWith("您确认要修改酒店名称吗？"));
         app.click("btn_dialog_ok");
@@ -85,7 +87,7 @@ public class MyInfoTest extends AppTest {
         signIn();
         UserInfoBean info = (UserInfoBean) call(l -> ManagerFactory.getBidManager().getUserInfo(0, new Hashtable<>(), l));
         assertEquals("新锦江酒店", info.getCompany());
-        assertTrue(info.getCard().endsWith("card.jpg"));
+        assertArrayEquals(Files.readAllBytes(new File(card).toPath()), served(info.getCard()));
     }
 
     @Test
