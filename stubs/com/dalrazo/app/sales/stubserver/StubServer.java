@@ -70,7 +70,7 @@ public class StubServer {
         List<String> contracts = new ArrayList<>();
     }
     static class Push { String id, alert; int user; Map<String, Object> extra; boolean delivered, read; }
-    static class Version { int versionCode; String versionName, describe; }
+    static class Version { int versionCode; String versionName, describe, url; }
     static class City { String area; int code; }
     static class Carousel { String img_url, url; int type; }
     static class State {
@@ -162,6 +162,12 @@ public class StubServer {
         }
         for (Share s : st.shares)
             Collections.sort(s.progress, (x, y) -> x.get("progress_date").compareTo(y.get("progress_date")));
+    }
+
+    /** The version that check_version offers from now on, and its link under the server (null: the seed's apk). */
+    public static synchronized void offerVersion(int versionCode, String url) {
+        st.version.versionCode = versionCode;
+        st.version.url = url;
     }
 
     public static synchronized void expireTokens() {
@@ -366,7 +372,7 @@ public class StubServer {
                 v.put("update", st.version.versionCode > num(p.get("version_code")) ? 1 : 0);
                 v.put("versionName", st.version.versionName);
                 v.put("describe", st.version.describe);
-                v.put("url", base + "files/sales-" + st.version.versionName + ".apk");
+                v.put("url", base + (st.version.url != null ? st.version.url : "files/sales-" + st.version.versionName + ".apk"));
                 return ok(v, "");
             }
         }

@@ -1,32 +1,24 @@
 package com.dalrazo.app.sales.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
 import com.dalrazo.app.sales.AppTest;
 import com.dalrazo.app.sales.MyApplication;
-import com.dalrazo.app.sales.bean.VersionBean;
-import com.dalrazo.app.sales.common.AppConfig;
 import com.dalrazo.app.sales.common.Urls;
-import com.dalrazo.app.sales.ui.viewutils.DialogUtils;
+import com.dalrazo.app.sales.stubserver.StubServer;
 import com.dalrazo.app.sales.utils.StorageUtils;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class VersionCheckTest extends AppTest {
-    @After
-    public void forgetVersionCode() throws Exception {
-        installedVersionCode(0);
-    }
-
     @Test
     public void anOlderAppDownloadsTheOfferedApk() throws Exception {
         signIn();
@@ -40,8 +32,8 @@ public class VersionCheckTest extends AppTest {
     }
 
     @Test
-    public void theLatestVersionIsToldSo() throws Exception {
-        installedVersionCode(2);
+    public void theLatestVersionIsToldSo() {
+        StubServer.offerVersion(1, null);
         signIn();
         open(SettingActivity.class, null);
         app.click("rl_myinfo_check_version");
@@ -49,20 +41,15 @@ public class VersionCheckTest extends AppTest {
     }
 
     @Test
-    public void anUpdateLinkToAPageOpensTheWebScreen() {
+    public void anUpdateLinkToAPageWaitsOrOpensTheWebScreen() {
+        StubServer.offerVersion(2, "share/1001");
         signIn();
         open(SettingActivity.class, null);
-        String page = Urls.baseUrl + "share/1001";
-        DialogUtils.showUpdateDialog(MyApplication.getGson().fromJson(
-                "{\"update\":1,\"versionName\":\"1.1\",\"describe\":\"\"}", VersionBean.class), page);
-        app.click("btn_dialog_ok");
-        assertEquals(page, shadowOf((WebView) app.view("wv_webview")).getLastLoadedUrl());
-    }
-
-    /** The version code AppConfig keeps from the installed app (0: read it again). */
-    private static void installedVersionCode(int code) throws Exception {
-        Field field = AppConfig.class.getDeclaredField("appVersionCode");
-        field.setAccessible(true);
-        field.setInt(null, code);
+        app.click("rl_myinfo_check_version");
+        app.click("下次再说");
+        assertNull(app.find("tv_dialog_message_text"));
+        app.click("rl_myinfo_check_version");
+        app.click("立即更新");
+        assertEquals(Urls.baseUrl + "share/1001", shadowOf((WebView) app.view("wv_webview")).getLastLoadedUrl());
     }
 }
