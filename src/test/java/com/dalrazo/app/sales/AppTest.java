@@ -3,6 +3,7 @@ package com.dalrazo.app.sales;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -208,6 +209,16 @@ public abstract class AppTest {
         AppDriver.startBackend("wx-openid-1", "wx-unionid-1");
         signIn();
         return ids;
+    }
+
+    /** Picks the gallery's only picture for this picture view: its 从相册选择, then a tap in the photo picker. */
+    protected void pickFromGallery(String pictureView) {
+        app.click(pictureView);
+        app.click("btn_choose_from_gallery");
+        RecyclerView gallery = (RecyclerView) app.view("recyclerview");
+        app.waitFor(() -> gallery.getChildCount() == 1);
+        gallery.getChildAt(0).performClick();
+        app.settle();
     }
 
     /** The bytes that the server answers for a URL (GET). */

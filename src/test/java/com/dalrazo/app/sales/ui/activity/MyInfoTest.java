@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,12 +70,7 @@ public class MyInfoTest extends AppTest {
         app.click("btn_myinfo_submit");
         assertEquals("如需修改酒店名称，请上传新的名片", app.toast());
 
-        app.click("iv_myinfo_businesscard");
-        app.click("btn_choose_from_gallery");
-        RecyclerView gallery = (RecyclerView) app.view("recyclerview");
-        app.waitFor(() -> gallery.getChildCount() == 1);
-        gallery.getChildAt(0).performClick();
-        app.settle();
+        pickFromGallery("iv_myinfo_businesscard");
         app.click("btn_myinfo_submit");
         assertTrue(text("tv_dialog_message_text").startsWith("您确认要修改酒店名称吗？"));
         app.click("btn_dialog_ok");

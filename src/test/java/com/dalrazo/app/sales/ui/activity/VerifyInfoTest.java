@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
 
 import com.dalrazo.app.sales.AppDriver;
 import com.dalrazo.app.sales.AppTest;
@@ -39,12 +38,7 @@ public class VerifyInfoTest extends AppTest {
         app.click("iv_myinfo_up_identity1");
         app.click("btn_choose_from_camera");
         byte[] front = app.photo;
-        app.click("iv_myinfo_up_identity2");
-        app.click("btn_choose_from_gallery");
-        RecyclerView gallery = (RecyclerView) app.view("recyclerview");
-        app.waitFor(() -> gallery.getChildCount() == 1);
-        gallery.getChildAt(0).performClick();
-        app.settle();
+        pickFromGallery("iv_myinfo_up_identity2");
 
         app.click("btn_myinfo_up_identity_confirm");
         assertEquals("上传成功", app.toast());
