@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -28,7 +29,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.dalrazo.app.sales.common.Urls;
+import com.dalrazo.app.sales.http.VolleyNetTool;
 import com.dalrazo.app.sales.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -43,10 +46,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import rx.functions.Action0;
+import rx.plugins.RxJavaHooks;
 
 /**
  * Runs the app under Robolectric as Android would: the activities that the app starts are created on
@@ -62,6 +73,21 @@ public class AppDriver {
     public byte[] photo;
     private int photos;
     public int cameraResult = Activity.RESULT_OK;
+    /** The app's database loads (RxJava's io actions) that are scheduled and have not run to their end. */
+    private static final AtomicInteger dbLoads = new AtomicInteger();
+
+    static {
+        RxJavaHooks.setOnScheduleAction(action -> {
+            dbLoads.incrementAndGet();
+            return (Action0) () -> {
+                try {
+                    action.call();
+                } finally {
+                    dbLoads.decrementAndGet();
+                }
+            };
+        });
+    }
 
     /** Starts the replacement server, points the app at it and sets the WeChat identity of the sign-in stand-in. */
     public static void startBackend(String openid, String unionid) {
@@ -165,12 +191,37 @@ public class AppDriver {
         return moved;
     }
 
-    /** Steps until nothing has happened for a while (network answers included), at most a few seconds. */
+    /** True while the app's own background work is under way: requests to the server, database loads, AsyncTasks, or their answers due on the main looper. */
+    public static boolean busy() {
+        int[] requests = new int[1];
+        for (RequestQueue queue : queues()) {
+            queue.cancelAll(request -> ++requests[0] < 0); // counts the queue's unfinished requests, cancels none
+        }
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return requests[0] + dbLoads.get() + tasks.getActiveCount() + tasks.getQueue().size() > 0
+                || !shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /** The app's request queues: VolleyNetTool keeps the first application's queue for the whole JVM, ImgLoader takes the current one's. */
+    private static Set<RequestQueue> queues() {
+        Set<RequestQueue> queues = new HashSet<>();
+        queues.add(MyApplication.getInstance().getRequestQueue());
+        try {
+            Field field = VolleyNetTool.class.getDeclaredField("requestQueue");
+            field.setAccessible(true);
+            queues.add((RequestQueue) field.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return queues;
+    }
+
+    /** Steps until the app's background work is done and nothing has happened for a while; at most fifteen seconds. */
     public void settle() {
-        long end = System.currentTimeMillis() + 6000;
+        long end = System.currentTimeMillis() + 15000;
         long quietSince = System.currentTimeMillis();
         long start = SystemClock.uptimeMillis();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 400) {
+        while (System.currentTimeMillis() < end && (System.currentTimeMillis() - quietSince < 400 || busy())) {
             long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
             // a task due soon (a splash delay, say) is waited for, a repeating one (a banner) only for a while
             boolean due = next > 0 && next - SystemClock.uptimeMillis() < 5000 && SystemClock.uptimeMillis() - start < 3500;

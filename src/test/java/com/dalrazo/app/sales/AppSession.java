@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.security.Permission;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
@@ -33,6 +34,9 @@ import cn.jpush.android.api.JPushInterface;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class AppSession {
+    /** Set when the app ends its own process (System.exit), which ends the app's screens, not the run. */
+    private static volatile boolean exited;
+
     @Test
     public void run() throws Exception {
         AppDriver.startBackend(System.getProperty("umeng.weixin.openid"), System.getProperty("umeng.weixin.unionid"));
@@ -46,26 +50,41 @@ public class AppSession {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().queryIntentActivities(main, 0).get(0);
+        main.setClassName(info.activityInfo.packageName, info.activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         AppDriver app = new AppDriver();
         @SuppressWarnings("unchecked")
         Class<Activity> launcher = (Class<Activity>) Class.forName(info.activityInfo.name);
-        app.launch(launcher, main.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+        app.launch(launcher, new Intent(main));
         app.settle();
         File png = new File(System.getProperty("screen.png", "target/screen.png")).getAbsoluteFile();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        // the app's System.exit (a second back on the login screen, a crash) ends its process as on a phone
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exited = true;
+                throw new SecurityException("the app ended its process");
+            }
+        });
         Map<String, Object> delivered = null;
         while (true) {
             if (app.current() == null) {
-                System.out.println("the app has closed");
-                return;
+                System.out.println("the app has closed (launch opens it again, quit ends the run)");
+            } else {
+                app.screenshot(png);
+                System.out.println("== " + app.current().getClass().getSimpleName() + " (" + png + ")");
+                System.out.print(app.texts());
             }
-            app.screenshot(png);
-            System.out.println("== " + app.current().getClass().getSimpleName() + " (" + png + ")");
-            System.out.print(app.texts());
             System.out.print("> ");
             System.out.flush();
             String line = in.readLine();
             if (line == null || line.trim().equals("quit")) {
+                System.setSecurityManager(null);
                 return;
             }
             String[] words = line.trim().split("\\s+", 3);
@@ -83,6 +102,13 @@ public class AppSession {
                         break;
                     case "back":
                         app.back();
+                        break;
+                    case "launch":
+                        // the phone's launcher: an app whose screens are still open only comes to the front
+                        if (app.current() == null) {
+                            app.launch(launcher, new Intent(main));
+                        }
+                        app.settle();
                         break;
                     case "wait":
                         app.settle();
@@ -118,11 +144,15 @@ public class AppSession {
                         break;
                     default:
                         System.out.println("commands: click ID|TEXT | type ID TEXT | item LIST_ID N | long LIST_ID N | tap X Y"
-                                + " | swipe X1 Y1 X2 Y2 | back | wait | push [MOBILE] | open | expire | boot | quit");
+                                + " | swipe X1 Y1 X2 Y2 | back | wait | launch | push [MOBILE] | open | expire | boot | quit");
                 }
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | AssertionError e) {
                 System.out.println("! " + e);
             }
+            while (exited && app.current() != null) {
+                app.stack.remove(app.stack.size() - 1).pause().stop().destroy();
+            }
+            exited = false;
         }
     }
 }

@@ -77,6 +77,8 @@ public abstract class AppTest {
     /** Each test's application installs CrashHandler as the JVM's handler: take it away again. */
     @After
     public void dropCrashHandler() throws Exception {
+        // no request or load of this test reaches the next one (Volley holds back a request to a path still under way)
+        app.waitFor(() -> !AppDriver.busy());
         Thread.setDefaultUncaughtExceptionHandler(null);
         // the app keeps its database open for its whole life: close this test's, or a finalizer closes it later
         Field db = MyDbUtils.class.getDeclaredField("dbManager");
