@@ -40,7 +40,6 @@ public class CrashHandlerTest extends AppTest {
         worker.start();
         worker.join();
         app.waitFor(() -> !crashes().isEmpty());
-        app.settle(); // the answer reaches the app: till then Volley holds back the next report to the same path
         assertEquals("unlogin", crashes().get(0).get("openid"));
     }
 
