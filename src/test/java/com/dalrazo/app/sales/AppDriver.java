@@ -386,6 +386,15 @@ public class AppDriver {
         settle();
     }
 
+    /** A finger presses a row and holds it for a second before it lets go. */
+    public void hold(View row) {
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        settle();
+    }
+
     public void type(String idName, String text) {
         ((EditText) view(idName)).setText(text);
     }

@@ -22,7 +22,7 @@ public class Urls {
                 isDebugMode = false;
                 break;
             default: // 线上网络
-                baseUrl = "http://salesapi.example/";
+                baseUrl = "https://salesapi.example/";
                 isTestServer = false;
                 isDebugMode = false;
                 break;

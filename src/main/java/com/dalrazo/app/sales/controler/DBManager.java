@@ -163,6 +163,10 @@ public class DBManager extends BaseHttpRequest {
 
             AnalyseUtils.controlEventTimer("app_open_msg_duration", 0);
 
+            // an extra that is not JSON gives no bean: nothing was saved, so nothing is announced
+            if (bidBean == null) {
+                return;
+            }
             Intent i = new Intent("com.dalrazo.app.sales.Action_Filter_New_Message");
             i.putExtra("bid_id", bidBean.getBid_id());
             context.sendBroadcast(i);

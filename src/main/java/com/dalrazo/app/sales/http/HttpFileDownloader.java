@@ -64,7 +64,8 @@ public class HttpFileDownloader {
             try {
                 URL url = new URL(HttpFileDownloader.this.url);
                 connection = (HttpURLConnection) url.openConnection();
-                connection.setDoOutput(true);
+                // No body is sent: output on would turn the request into a POST.
+                connection.setDoOutput(false);
                 connection.connect();
                 // getContentLength gives -1 when the server sends no length, and that -1 is passed
                 // on as the progress total.
@@ -96,6 +97,7 @@ public class HttpFileDownloader {
                 }
 
                 output.close();
+                return filePath;
             } catch (Exception e) {
                 // This runs on the background thread, not the UI thread like the other callbacks.
                 if (listener != null)
@@ -129,9 +131,9 @@ public class HttpFileDownloader {
          * 下载完成
          */
         protected void notifyResult(String str) {
-            // The result argument is not used. The listener gets the destination path.
-            if (listener != null)
-                listener.onSuccess(filePath);
+            // The result is the destination path, or null after a failure that onFailure reported.
+            if (listener != null && str != null)
+                listener.onSuccess(str);
         }
     }
 }

@@ -70,8 +70,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (!handleException(ex) && defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);
         } else {
-            // Only Exception subclasses lead to restart and exit. An Error is reported, but the
-            // process is not killed here.
+            // Only Exception subclasses lead to restart and exit. An Error is reported, then passed
+            // on to the previous default handler, which ends the process.
             if (ex instanceof Exception) {
                 try {
                     // The wait gives the toast thread and the report or log write time to run
@@ -93,7 +93,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                                         .ALARM_SERVICE);
                         //该PendingIntent的作用是用于启动恢复应用程序的功能的
                         PendingIntent restartIntent = PendingIntent.getActivity(context, 0,
-                                intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
                         // 1秒钟后重启应用
                         mgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000,
                                 restartIntent);
@@ -102,6 +102,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 //退出程序
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(1);
+            } else if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, ex);
             }
         }
     }

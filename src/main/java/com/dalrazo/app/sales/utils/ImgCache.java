@@ -54,6 +54,7 @@ public class ImgCache {
             if (cacheSnapshot != null) {
                 InputStream in = cacheSnapshot.getInputStream(0);//filename应该使用同一个KEY生成
                 bitmap = BitmapFactory.decodeStream(in);
+                cacheSnapshot.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

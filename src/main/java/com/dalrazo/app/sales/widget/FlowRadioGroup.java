@@ -18,10 +18,9 @@ public class FlowRadioGroup extends RadioGroup {
     };
 
     /**
-     * This array is static, so all instances share it and each attribute-based constructor
-     * overwrites the values.
+     * Each instance keeps its own padding. A group created from code only keeps zeros.
      */
-    private static final int[] padding = new int[ANDROID_ATTRS.length];
+    private final int[] padding = new int[ANDROID_ATTRS.length];
 
     /**
      * This is the uniform row height. It is never reset, so it only grows across measure passes.

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.dalrazo.app.sales.AppTest;
+import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.stubserver.StubServer;
 import com.dalrazo.app.sales.ui.activity.BidDetailActivity;
 import com.dalrazo.app.sales.ui.activity.BidFirstActivity;
@@ -97,6 +101,32 @@ public class JPushReceiverTest extends AppTest {
         assertEquals("第二条消息", text("tv_message_recent_msg"));
         app.item("lv_main_message", 0, false);
         assertEquals(2, count("tv_message_content"));
+    }
+
+    @Test
+    public void aPushWhoseExtraIsNotJsonIsLeftOut() {
+        signIn();
+        openMessages();
+        JPushInterface.deliver(context, 7, "7001", "新消息", "not json");
+        app.settle();
+        assertTrue(app.view("lv_main_message").isShown());
+        assertNull(app.find("tv_message_company_name"));
+    }
+
+    @Test
+    public void aRowReusedForABidWithoutAlertShowsNoOtherBidsMessage() {
+        signIn();
+        openMessages();
+        cancelBid(501, "预算不足");
+        deliverPushes();
+        JPushInterface.deliver(context, 8, "8001", null, "{\"type\":1002,\"bid_id\":503,\"title\":\"远航物流\"}");
+        app.settle();
+        ListView list = (ListView) app.view("lv_main_message");
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("您的报价状态更新为：订单已取消", ((TextView) row.findViewById(R.id.tv_message_recent_msg)).getText().toString());
+        // scrolling hands that row's view to the newer bid, whose push came without alert
+        list.getAdapter().getView(0, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_message_recent_msg)).getText().toString());
     }
 
     private static String shareId(Map<String, Object> push) {

@@ -8,6 +8,7 @@ import com.dalrazo.app.sales.stubserver.StubServer;
 import com.dalrazo.app.sales.ui.activity.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -29,6 +30,22 @@ public class CrashHandlerTest extends AppTest {
         assertEquals("unknown", report.get("mobilenum"));
         assertEquals("1.0(1)", report.get("version"));
         assertTrue(report.get("exception").startsWith("java.lang.StackOverflowError: deep recursion\nclass: "));
+    }
+
+    /** Android's own handler, installed before the app, ends the process after an Error. */
+    @Test
+    public void anUncaughtErrorGoesOnToTheHandlerBeforeTheApps() throws Exception {
+        Throwable[] passedOn = new Throwable[1];
+        CrashHandler installed = (CrashHandler) Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passedOn[0] = ex);
+        installed.init(RuntimeEnvironment.getApplication());
+        Thread worker = new Thread(() -> {
+            throw new OutOfMemoryError("no room");
+        });
+        worker.start();
+        worker.join();
+        app.waitFor(() -> !crashes().isEmpty());
+        assertEquals("no room", passedOn[0].getMessage());
     }
 
     @Test

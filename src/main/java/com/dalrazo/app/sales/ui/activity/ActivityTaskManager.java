@@ -38,6 +38,10 @@ public class ActivityTaskManager {
         tasks.clear();
     }
 
+    public void removeActivity(String className, Activity activity) {
+        tasks.remove(className, activity);
+    }
+
     public void finishActivity(String className) {
         finishIfRunning(tasks.remove(className));
     }

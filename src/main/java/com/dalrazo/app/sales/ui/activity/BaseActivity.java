@@ -57,8 +57,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Removes and finishes whatever activity is currently registered under this class name.
-        taskManager.finishActivity(getLocalClassName());
+        // Removes this activity's own entry only: a newer instance registered under the same class
+        // name, or the page recreated after a configuration change, stays open.
+        taskManager.removeActivity(getLocalClassName(), this);
         super.onDestroy();
     }
 

@@ -67,6 +67,10 @@ public class BidListAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A null row was not bound, so it has nothing to open.
+                if (bean == null) {
+                    return;
+                }
                 // A bid id above zero opens that bid. Zero or below falls back to the share, keyed
                 // by the item's own id. Both routes pass "share_list" as the origin.
                 if (bean.getBid_id() > 0) {

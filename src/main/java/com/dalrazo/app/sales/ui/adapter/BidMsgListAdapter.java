@@ -131,6 +131,9 @@ public class BidMsgListAdapter extends BaseAdapter {
                     return true;
                 }
             });
+        } else {
+            // a recycled row must not keep the delete of the bid row it showed before
+            convertView.setOnLongClickListener(null);
         }
 
         return convertView;

@@ -114,9 +114,8 @@ public class NewShareAdapter extends BaseAdapter {
                         DialogUtils.dismissDialog();
                     }
                 });
-                // Returning false leaves the long press unconsumed, so the view's own further
-                // long-click handling still runs.
-                return false;
+                // Consumed, so releasing the finger does not also click the row open.
+                return true;
             }
         });
 

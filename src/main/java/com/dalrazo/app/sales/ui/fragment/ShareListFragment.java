@@ -41,6 +41,7 @@ public class ShareListFragment extends BaseFragment {
 
 	XListView listView;
 	ShareListAdapter adapter;
+	TopBannerViewHolder bannerHolder;
 
 	// 注意这里存放的是BidItemBean
 	List<BidItemBean> items;
@@ -66,7 +67,7 @@ public class ShareListFragment extends BaseFragment {
 		TextView textView = (TextView) rootView.findViewById(R.id.tv_top_view_name);
 		textView.setText("谁能接");
 		listView = (XListView) rootView.findViewById(R.id.main_listview);
-		TopBannerViewHolder bannerHolder = new TopBannerViewHolder();
+		bannerHolder = new TopBannerViewHolder();
 		View headerView = bannerHolder.createView(context);
 		listView.addHeaderView(headerView);
 		listView.setPullLoadEnable(true);
@@ -124,6 +125,7 @@ public class ShareListFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		getActivity().unregisterReceiver(receiver);
+		bannerHolder.stop();
 		super.onDestroy();
 	}
 

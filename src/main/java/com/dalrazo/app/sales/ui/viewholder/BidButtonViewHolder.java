@@ -210,6 +210,8 @@ public class BidButtonViewHolder {
 
                     }
                 });
+            }else{
+                btn_progress.setVisibility(View.GONE);
             }
         }
 
@@ -246,6 +248,8 @@ public class BidButtonViewHolder {
                         });
                     }
                 });
+            }else{
+                btn_delete.setVisibility(View.GONE);
             }
         }
 

@@ -99,5 +99,7 @@ public class MessageItemViewHolder
         modifyDateView.setText(CalendarUtils.formatRelativeTime(bidBean.getTime()));
         if (bidBean.getAlert() != null)
             recentMsgView.setText(bidBean.getAlert().split("-,-")[0]);
+        else
+            recentMsgView.setText("");
     }
 }

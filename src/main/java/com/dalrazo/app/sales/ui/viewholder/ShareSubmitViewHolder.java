@@ -316,6 +316,7 @@ public class ShareSubmitViewHolder {
         caseBean.company_name = null;
         caseBean.mobile = null;
         caseBean.city = 0;
+        selectedCity = null;
         caseBean.address = null;
         caseBean.start_date = null;
         caseBean.start_time = 0;

@@ -55,6 +55,14 @@ public class TopBannerViewHolder {
     public TopBannerViewHolder() {
     }
 
+    /**
+     * Ends the carousel when the hosting screen is gone: the pending advance is dropped, so the
+     * handler no longer keeps this holder, its pager and the screen.
+     */
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public View createView(Context context) {
         this.context = context;
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_share_list_header, null, false);

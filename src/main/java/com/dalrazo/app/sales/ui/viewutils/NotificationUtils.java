@@ -22,9 +22,11 @@ public class NotificationUtils {
     public static void showNotification(Context context, String title, String message, Intent intent, int id) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        // Request code 0 is shared by every call. FLAG_CANCEL_CURRENT cancels any earlier matching
-        // PendingIntent, so the newest intent's extras are the ones delivered.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The notification id is the request code, so each notification keeps its own PendingIntent.
+        // FLAG_CANCEL_CURRENT cancels an earlier one under the same id, so the newest intent's
+        // extras are the ones delivered. Android 12 and later refuse one that is not marked immutable.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentTitle(title).setContentIntent(pendingIntent)
                 .setContentText(message).setTicker(message)

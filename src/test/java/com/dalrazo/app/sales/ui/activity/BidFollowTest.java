@@ -49,6 +49,17 @@ public class BidFollowTest extends AppTest {
     }
 
     @Test
+    public void closingAnOlderBidScreenLeavesTheNewerOneOpen() {
+        signIn();
+        BidDetailActivity older = open(BidDetailActivity.class, detail(501));
+        BidDetailActivity newer = open(BidDetailActivity.class, detail(502));
+        older.finish();
+        app.settle();
+        assertEquals(1, app.stack.size());
+        assertTrue(app.current() == newer && !newer.isFinishing());
+    }
+
+    @Test
     public void confirmingADealAsksFirstThenShowsTheBidAsDone() {
         signIn();
         open(BidDetailActivity.class, detail(502));

@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -26,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 /** The main screen: its five tabs, the tab other screens and notifications ask for, and the message tab 消息. */
 public class MainActivityTest extends AppTest {
@@ -79,12 +73,7 @@ public class MainActivityTest extends AppTest {
         signIn();
         confirmDeal502();
         openMessages();
-        View row = ((ListView) app.view("lv_main_message")).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        app.settle();
+        app.hold(((ListView) app.view("lv_main_message")).getChildAt(0));
         assertTrue(app.current() instanceof MainActivity);
         assertTrue(app.texts().contains("tv_dialog_message_text: 是否要删除当前消息"));
         app.click("btn_dialog_ok");
@@ -103,6 +92,12 @@ public class MainActivityTest extends AppTest {
         assertTrue(app.texts().contains("tv_message_recent_msg: 云帮手推送给您一个新订单"));
         app.item("lv_main_message", row(1), true);
         assertNull(ShadowDialog.getLatestDialog());
+        confirmDeal502();
+        deliverPushes();
+        ListView list = (ListView) app.view("lv_main_message");
+        // scrolling hands the view of a bid's row to the new-share row
+        list.getAdapter().getView(row(1), list.getChildAt(row(502) - list.getFirstVisiblePosition()), list).performLongClick();
+        assertFalse(app.texts().contains("是否要删除当前消息"));
         app.item("lv_main_message", row(1), false);
         assertTrue(app.current() instanceof NewShareMsgActivity);
         app.back();

@@ -43,7 +43,8 @@ public class NewShareMsgActivityTest extends AppTest {
         user2Publishes(1);
         deliverPushes();
         open(NewShareMsgActivity.class, null);
-        app.item("message_listview", 1, true);
+        app.hold(((ListView) app.view("message_listview")).getChildAt(1));
+        assertTrue(app.current() instanceof NewShareMsgActivity);
         app.click("btn_dialog_ok");
         assertNull(app.find("tv_share_id"));
         app.back();

@@ -2,6 +2,7 @@ package com.dalrazo.app.sales.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -20,9 +21,14 @@ import java.nio.file.Files;
 
 public class VersionCheckTest extends AppTest {
     @Test
-    public void anOlderAppDownloadsTheOfferedApk() throws Exception {
+    public void anOlderAppDownloadsTheOfferedApkAndAMissingOneInstallsNothing() throws Exception {
+        StubServer.offerVersion(2, "files/sales-9.apk");
         signIn();
         open(SettingActivity.class, null);
+        app.click("rl_myinfo_check_version");
+        app.click("立即更新");
+        assertTrue(app.current() instanceof SettingActivity);
+        StubServer.offerVersion(2, null);
         app.click("rl_myinfo_check_version");
         assertEquals("检测到新版本 V.1.1\n新增报价预览\n修复已知问题", text("tv_dialog_message_text"));
         app.click("btn_dialog_ok");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
@@ -119,6 +121,17 @@ public class ShareListFragmentTest extends AppTest {
         tapBanner(4);
         assertTrue(app.current() instanceof WebViewActivity);
         assertEquals(Urls.baseUrl + "share/1001", app.current().getIntent().getStringExtra("web_url"));
+    }
+
+    @Test
+    public void theBannersStopTurningOnceTheScreenIsClosed() {
+        openMain();
+        ViewPager pager = (ViewPager) app.view("top_viewpager");
+        app.current().finish();
+        app.settle();
+        int shown = pager.getCurrentItem();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(shown, pager.getCurrentItem());
     }
 
     @Test

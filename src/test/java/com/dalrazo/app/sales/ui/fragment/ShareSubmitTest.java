@@ -41,6 +41,13 @@ public class ShareSubmitTest extends AppTest {
         assertEquals("请选择城市", text("tv_case_demand_city"));
         assertEquals("请选择开始日期", text("tv_case_start_date"));
         assertFalse(((CheckBox) app.view("cb_case_protocol_agree")).isChecked());
+        app.type("et_case_demand_user_name", "刘洋");
+        app.click("rb_user_female");
+        app.type("et_case_demand_company_name", "光明乳业");
+        app.type("et_case_demand_mobile", "13700000011");
+        app.click("btn_case_submit");
+        assertEquals("请选择办会城市", text("tv_dialog_message_text"));
+        app.click("btn_dialog_ok");
         ShareItemBean lead = openShares().get(0);
         assertEquals("光明乳业", lead.getCompany_name());
         assertEquals("杭州", lead.getCity());

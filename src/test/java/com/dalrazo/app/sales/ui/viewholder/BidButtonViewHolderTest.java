@@ -15,6 +15,7 @@ import com.dalrazo.app.sales.ui.activity.MainActivity;
 import com.dalrazo.app.sales.ui.activity.ShareHistoryActivity;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -95,6 +96,22 @@ public class BidButtonViewHolderTest extends AppTest {
         assertEquals("删除成功", app.toast());
         assertTrue(app.current() instanceof ShareHistoryActivity);
         assertEquals(1, rows(finished));
+    }
+
+    @Test
+    public void aRowViewReusedForAClosedShareShowsNeitherProgressNorDelete() {
+        signIn();
+        open(ShareHistoryActivity.class, null);
+        ListView open = list(0);
+        ((ViewPager) app.view("pst_viewpager")).setCurrentItem(1);
+        app.settle();
+        ListView finished = list(1);
+        // scrolling hands the view of 1008 (进度) or of 1010 (删除) to the closed share 1009
+        for (View reused : new View[]{row(open, 1), row(finished, 2)}) {
+            View row = finished.getAdapter().getView(1, reused, finished);
+            assertEquals(View.GONE, row.findViewById(R.id.btn_share_progress).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.btn_share_delete).getVisibility());
+        }
     }
 
     private List<String> shownButtons() {
