@@ -92,7 +92,7 @@ public class BidCancleActivity extends BaseActivity {
 
             @Override
             public void onFailure(int type, ResponseBean responseBean) {
-
+                ToastTools.show("" + responseBean.getMessage());
             }
         });
     }
@@ -155,7 +155,7 @@ public class BidCancleActivity extends BaseActivity {
 
             @Override
             public void onFailure(int type, ResponseBean responseBean) {
-
+                ToastTools.show("" + responseBean.getMessage());
             }
         });
     }

@@ -135,8 +135,11 @@ public class HotelImgUploadActivity extends BaseActivity implements CompoundButt
             for (int i = 0; i < checkedImgIds.length; i++) {
                 for (int j = 0; j < imgBeanList.size(); j++) {
                     if (checkedImgIds[i].equals(imgBeanList.get(j).getId())) {
+                        // A repeated id checks its picture only once.
+                        if (!imgBeanList.get(j).isCheck()) {
+                            checkedCount++;
+                        }
                         imgBeanList.get(j).setIsCheck(true);
-                        checkedCount++;
                         break;
                     }
                 }

@@ -123,12 +123,9 @@ public class MyInfoDetailActivity extends BaseActivity {
 		if (lst != null && lst.size() > 0) {
 			for (int i = 0; i < lst.size(); i++) {
 				if ("0".equals(lst.get(i).getIshere())) {
-					// Example: hotels A, B and C flagged "0", "1" and "0" give "A\nC".
-					if (i != lst.size() - 1) {
-						names += lst.get(i).getHotel_name() + "\n";
-					} else {
-						names += lst.get(i).getHotel_name();
-					}
+					// Example: hotels A, B and C flagged "0", "1" and "0" give "A\nC"; "0", "0" and "1"
+					// give "A\nB", with no newline after the last name.
+					names += (names.length() > 0 ? "\n" : "") + lst.get(i).getHotel_name();
 				}
 			}
 		}

@@ -93,14 +93,15 @@ public class SetAuthorityActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 // Reaching the last page slides the bar in. Going back to the second-to-last page
-                // hides it if it was shown, and any other page hides it as well.
+                // slides it out if it was shown, and any other page hides it.
                 if (position == pageList.size() - 1) {
                     Animation animation = AnimationUtils.loadAnimation(context, R.anim.push_top_in);
                     indicatorView.setVisibility(View.VISIBLE);
                     indicatorView.startAnimation(animation);
                 } else if (position == pageList.size() - 2 && indicatorView.isShown()) {
-                    AnimationUtils.loadAnimation(context, R.anim.push_top_out);
+                    Animation animation = AnimationUtils.loadAnimation(context, R.anim.push_top_out);
                     indicatorView.setVisibility(View.VISIBLE);
+                    indicatorView.startAnimation(animation);
                     indicatorView.setVisibility(View.GONE);
                 } else {
                     indicatorView.setVisibility(View.GONE);

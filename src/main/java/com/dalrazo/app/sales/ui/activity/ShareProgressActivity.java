@@ -14,6 +14,7 @@ import com.dalrazo.app.sales.bean.ShareItemBean;
 import com.dalrazo.app.sales.controler.ManagerFactory;
 import com.dalrazo.app.sales.i.IDataListener;
 import com.dalrazo.app.sales.ui.viewholder.BidProgressViewHolder;
+import com.dalrazo.app.sales.ui.viewutils.ToastTools;
 import com.dalrazo.app.sales.utils.BeanCopy;
 
 import java.util.Hashtable;
@@ -85,7 +86,7 @@ public class ShareProgressActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int code, ResponseBean bean) {
-
+				ToastTools.show("" + bean.getMessage());
 			}
 		});
 	}

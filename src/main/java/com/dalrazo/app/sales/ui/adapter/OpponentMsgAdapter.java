@@ -110,7 +110,8 @@ public class OpponentMsgAdapter extends BaseAdapter {
                         DialogUtils.dismissDialog();
                     }
                 });
-                return false;
+                // Consumed, so releasing the finger does not also click the row open.
+                return true;
             }
         });
         return convertView;

@@ -12,6 +12,7 @@ import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.bean.StringImgBean;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +71,9 @@ public class SetAuthorityStepAdapter extends PagerAdapter {
 
         // If the asset fails to open, the stack trace is printed and the page shows no image.
         try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(bean.getImg_url()));
+            InputStream in = context.getAssets().open(bean.getImg_url());
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -51,8 +51,7 @@ public class ShareHistoryAdapter extends BaseAdapter {
         }else{
             holder = (ShareItemViewHolder)convertView.getTag();
         }
-        // Binding and buttons are skipped for a null bean, but the click listener below is still
-        // set.
+        // Binding and buttons are skipped for a null bean; its click below opens nothing.
         final BidItemBean bean = bids.get(position);
         if (bean != null) {
             holder.bind(bean, 5);
@@ -62,6 +61,10 @@ public class ShareHistoryAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A null row was not bound, so it has nothing to open.
+                if (bean == null) {
+                    return;
+                }
                 Intent intent = new Intent(activity, ShareDetailActivity.class);
                 intent.putExtra("share_id", bean.getId());
                 intent.putExtra("page_come_from", "share_list");

@@ -67,6 +67,10 @@ public class ShareListAdapter extends BaseAdapter{
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A null row was not bound, so it has nothing to open.
+                if (bean == null) {
+                    return;
+                }
                 Intent intent = new Intent(activity, BidFirstActivity.class);
                 intent.putExtra("share_id", bean.getId());
                 intent.putExtra("page_come_from", "share_list");

@@ -64,7 +64,7 @@ public class ShowBigImageVeiwAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View view, int position, Object object) {
-        ((ViewPager) view).removeView(view);
+        ((ViewPager) view).removeView((View) object);
     }
 
     @Override
@@ -119,9 +119,9 @@ public class ShowBigImageVeiwAdapter extends PagerAdapter {
                                     DialogUtils.dismissDialog();
                                     break;
                                 case R.id.btn_dialog_ok:
-                                    // The base address is put in front of the stored path before
-                                    // the cached image is saved.
-                                    String path = FileTools.saveCachedImage(context, "http://api.example/"+item.getBig_img());
+                                    // The path is already a full address, the key under which
+                                    // ImgLoader caches the image.
+                                    String path = FileTools.saveCachedImage(context, item.getBig_img());
                                     if(path != null){
                                         // Shows only the directory part: "/sdcard/pics/a.jpg"
                                         // becomes "/sdcard/pics".

@@ -214,6 +214,7 @@ public class MyBidListFragment extends BaseFragment {
 				holders[1].items.remove(bean);
 				holders[1].adapter.notifyDataSetChanged();
 				holders[2].items.clear();
+				holders[2].adapter.notifyDataSetChanged();
 				ToastTools.show(((BidSucessBean) result).getResult());
 			}
 

@@ -76,11 +76,13 @@ public class ShareListFragment extends BaseFragment {
 
 			@Override
 			public void onRefresh() {
-				// With an empty list, a pull only stops the indicator and sends no request.
+				// An empty list (its first load failed or found nothing) loads again too; its indicator
+				// stops at once, as an offline load with nothing cached gets no answer.
 				if (items.size() > 0) {
 					loadShares(null, null, true);
 				} else {
 					listView.stopRefresh();
+					loadShares(null, null, true);
 				}
 			}
 

@@ -166,6 +166,10 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoView {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request delivers empty arrays: nothing was granted or denied.
+        if (grantResults.length == 0) {
+            return;
+        }
         // Only the first entry is checked, which matches the single permission requested in
         // initPresenter.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

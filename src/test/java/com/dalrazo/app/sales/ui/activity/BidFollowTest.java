@@ -140,6 +140,21 @@ public class BidFollowTest extends AppTest {
     }
 
     @Test
+    public void aCancelTheServerRefusesIsToldAndTheScreenStays() {
+        signIn();
+        open(BidCancleActivity.class, new Intent(RuntimeEnvironment.getApplication(), BidCancleActivity.class)
+                .putExtra("bid_id", 502));
+        // meanwhile the quote was cancelled from another phone of the hotel
+        cancelBid(502, "改期");
+        ((RadioGroup) app.view("rg_order_cancle_reason")).getChildAt(0).performClick();
+        app.click("btn_order_cancle_submit");
+        app.click("btn_dialog_ok");
+
+        assertEquals("当前状态不能取消报价", app.toast());
+        assertTrue(app.current() instanceof BidCancleActivity);
+    }
+
+    @Test
     public void eachSuccessCodeHasItsOwnButtonAndNextScreen() {
         signIn();
         BidItemBean bid = bid(501);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -29,7 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,14 +89,7 @@ public class HotelImgUploadTest extends AppTest {
     @Test
     public void noMoreThanThreePicturesInTheGridOrInThePopup() throws Exception {
         signIn();
-        Map<String, Object> params = new HashMap<>();
-        params.put("mark_id", "1");
-        params.put("hotel_id", "1");
-        Map<String, File> files = new HashMap<>();
-        files.put("pic1", picture("pic1", Color.GREEN));
-        files.put("pic2", picture("pic2", Color.YELLOW));
-        ResponseBean uploaded = (ResponseBean) call(l -> ManagerFactory.getBidManager().uploadImage(0, params, files, l));
-        String[] ids = uploaded.getData().replaceAll("[\\[\\]\"]", "").split(",");
+        String[] ids = uploadTwoPictures();
         open(HotelImgUploadActivity.class, pictures("101,102," + ids[0]));
         assertEquals(4, grid().getCount());
         assertEquals("确定(3/3)", text("btn_hotel_img_upload_confirm"));
@@ -112,6 +108,40 @@ public class HotelImgUploadTest extends AppTest {
         assertEquals("确定(3/3)", text("btn_big_touch_img_submit"));
         app.click("tv_big_touch_img_back");
         assertEquals("确定(3/3)", text("btn_hotel_img_upload_confirm"));
+    }
+
+    @Test
+    public void swipingThroughThePopupKeepsOnlyThePagesBesideTheShownOne() throws Exception {
+        signIn();
+        uploadTwoPictures();
+        open(HotelImgUploadActivity.class, pictures(null));
+        assertEquals(4, grid().getCount());
+        grid().getChildAt(0).findViewById(R.id.iv_hotel_img_item).performClick();
+        app.settle();
+        ViewPager pager = (ViewPager) app.view("iv_post_show_big_viewpager");
+        for (int page = 1; page <= 3; page++) {
+            app.touch(pager.getRootView(), 300, 300, 20, 300);
+            assertEquals(page, pager.getCurrentItem());
+        }
+        List<String> pages = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pages.add(((TextView) pager.getChildAt(i).findViewById(R.id.tv_big_touch_img_name)).getText().toString());
+        }
+        // the page of the first picture, two swipes behind, is gone
+        assertFalse(pages.toString(), pages.contains("h1-hall.png"));
+        assertEquals(3, pages.size());
+    }
+
+    /** Uploads a green and a yellow picture to hotel 1's conference pictures; returns their ids. */
+    private String[] uploadTwoPictures() throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("mark_id", "1");
+        params.put("hotel_id", "1");
+        Map<String, File> files = new HashMap<>();
+        files.put("pic1", picture("pic1", Color.GREEN));
+        files.put("pic2", picture("pic2", Color.YELLOW));
+        ResponseBean uploaded = (ResponseBean) call(l -> ManagerFactory.getBidManager().uploadImage(0, params, files, l));
+        return uploaded.getData().replaceAll("[\\[\\]\"]", "").split(",");
     }
 
     /** The hotel pictures screen as the bid form opens it for conference pictures of hotel 1. */

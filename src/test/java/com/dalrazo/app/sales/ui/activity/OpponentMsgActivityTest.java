@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.dalrazo.app.sales.AppTest;
 
 import org.junit.Test;
@@ -36,7 +38,8 @@ public class OpponentMsgActivityTest extends AppTest {
         competitorTakesShare1004();
         deliverPushes();
         open(OpponentMsgActivity.class, null);
-        app.item("message_listview", 1, true);
+        app.hold(((ListView) app.view("message_listview")).getChildAt(1));
+        assertTrue(app.current() instanceof OpponentMsgActivity);
         app.click("btn_dialog_ok");
         assertNull(app.find("tv_share_id"));
         app.back();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dalrazo.app.sales.AppTest;
+import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.bean.BidItemBean;
 import com.dalrazo.app.sales.bean.ResponseBean;
 import com.dalrazo.app.sales.common.Urls;
@@ -103,6 +104,28 @@ public class MyBidListFragmentTest extends AppTest {
             done.add(((BidItemBean) bid).getBid_id());
         }
         assertTrue(done.contains(502));
+    }
+
+    @Test
+    public void confirmingADealLeavesNoOldRowsOnTheCheckTabBesideIt() {
+        MyBidListFragment bids = openBids();
+        tab(2);
+        assertEquals(asList(503, 504), bids(bids, 2));
+        tab(1);
+        app.click("btn_bid_success");
+        app.click("btn_dialog_ok");
+        assertEquals("已确认成交", app.toast());
+        // the page of 待核实 beside the shown one is laid out; its list was emptied for a reload
+        ListView checking = bids.holders[2].listView;
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < checking.getChildCount(); i++) {
+            if (checking.getChildAt(i).findViewById(R.id.tv_bid_status) != null) {
+                shown.add(i);
+            }
+        }
+        assertEquals(asList(), shown);
+        tab(2);
+        assertEquals(asList(503, 504), bids(bids, 2));
     }
 
     @Test

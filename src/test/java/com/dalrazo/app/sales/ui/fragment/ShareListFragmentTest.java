@@ -159,12 +159,7 @@ public class ShareListFragmentTest extends AppTest {
     public void offlineTheFirstPageComesFromTheCache() {
         openMain();
         app.back();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            Shadows.shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
+        network(false);
         open(MainActivity.class, null);
         assertEquals(OPEN, shares());
         assertEquals("全部星级", text("tv_spinner_hotel"));
@@ -172,6 +167,28 @@ public class ShareListFragmentTest extends AppTest {
         assertEquals("请检查网络连接！", app.toast());
         more();
         assertEquals(OPEN, shares());
+    }
+
+    @Test
+    public void aListThatCameEmptyOfflineIsFilledByPullingDownOnceOnline() {
+        signIn();
+        network(false);
+        open(MainActivity.class, null);
+        assertEquals(Collections.emptyList(), shares());
+        network(true);
+        pull();
+        assertEquals(OPEN, shares());
+    }
+
+    /** Wi-Fi and mobile data both connected, or both disconnected. */
+    private void network(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            Shadows.shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(connected
+                    ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+                    connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        }
     }
 
     private MainActivity openMain() {
