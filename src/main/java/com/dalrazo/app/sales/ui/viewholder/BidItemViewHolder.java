@@ -93,16 +93,25 @@ public class BidItemViewHolder
     {
         if(item != null)
         {
-            // Any non-zero bid status shows the state block; this method never hides it again.
+            // Any non-zero bid status shows the state block; a status of 0 hides it, as a recycled
+            // row may still show it.
             if(bidStateContainer != null && item.getBid_status() != 0)
             {
                 bidStateContainer.setVisibility(View.VISIBLE);
+            }
+            else if(bidStateContainer != null)
+            {
+                bidStateContainer.setVisibility(View.GONE);
             }
             // The customer block is shown for statuses above 1 and for the single negative status
             // -4, e.g. 2 or -4 but not 1 or -3.
             if(customerContainer != null && (item.getBid_status() > 1 || item.getBid_status() == -4))
             {
                 customerContainer.setVisibility(View.VISIBLE);
+            }
+            else if(customerContainer != null)
+            {
+                customerContainer.setVisibility(View.GONE);
             }
 
             if (hotelContainer != null)

@@ -99,6 +99,8 @@ public class BidProgressViewHolder
         }
         else
         {
+            // The old rows go here too, so a re-bound item without steps shows none of them.
+            progressContainer.removeAllViews();
             // With no steps, the closed layout is shown only for statuses -3 through 0; -4 and
             // anything lower show nothing here.
             if(currentStep <= 0 && currentStep > -4){

@@ -163,8 +163,11 @@ public class ShareSubmitViewHolder {
                         selected[2] = dayOfMonth;
                         caseBean.start_date = year + "年" + month + "月" + dayOfMonth + "日";
                         // Picking a start date also sets end_date to the same day, so a one-day
-                        // event passes validation without a separate end pick.
-                        caseBean.end_date = year + "年" + month + "月" + dayOfMonth + "日";
+                        // event passes validation without a separate end pick. An end date that
+                        // the user picked, which the end view shows, stays.
+                        if (!endDateView.getText().toString().equals(caseBean.end_date)) {
+                            caseBean.end_date = year + "年" + month + "月" + dayOfMonth + "日";
+                        }
                         startDateView.setText(caseBean.start_date);
                     }
                 }, current[0], current[1], current[2]).show();
@@ -345,8 +348,9 @@ public class ShareSubmitViewHolder {
         }
 
         String members = membersEdit.getText().toString();
-        // Empty or unparseable text, including values too large for an int, leaves members at its
-        // previous value. That is 0 after a reset or on a fresh form.
+        // Empty or unparseable text, including values too large for an int, leaves members at 0,
+        // which validation rejects.
+        caseBean.members = 0;
         if (!TextUtils.isEmpty(members)) {
             try {
                 caseBean.members = Integer.parseInt(members);
@@ -356,6 +360,7 @@ public class ShareSubmitViewHolder {
         }
 
         String budget = budgetEdit.getText().toString();
+        caseBean.price = 0;
         if (!TextUtils.isEmpty(budget)) {
             try {
                 caseBean.price = Integer.parseInt(budget);

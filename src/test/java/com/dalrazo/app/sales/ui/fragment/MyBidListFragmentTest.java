@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dalrazo.app.sales.AppTest;
+import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.bean.BidItemBean;
 import com.dalrazo.app.sales.bean.ResponseBean;
 import com.dalrazo.app.sales.common.Urls;
@@ -126,6 +128,20 @@ public class MyBidListFragmentTest extends AppTest {
         assertFalse(app.texts().contains("tv_share_id"));
         app.click("btn_empty_button");
         assertTrue(main.getCurrentFragment() instanceof ShareListFragment);
+    }
+
+    @Test
+    public void aRowViewReusedForABidAwaitingChoiceHidesTheCustomer() {
+        MyBidListFragment bids = openBids();
+        tab(1);
+        ListView chosen = bids.holders[1].listView;
+        ListView waiting = bids.holders[0].listView;
+        // scrolling hands the view of 502 (待沟通, its customer shown) to 501 (待入选)
+        View reused = row(chosen, 1);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.rl_share_customer_container).getVisibility());
+        View row = waiting.getAdapter().getView(1, reused, waiting);
+        assertEquals(View.GONE, row.findViewById(R.id.rl_share_customer_container).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rl_bid_state_container).getVisibility());
     }
 
     private MyBidListFragment openBids() {

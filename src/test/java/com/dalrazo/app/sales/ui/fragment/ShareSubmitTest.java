@@ -77,6 +77,44 @@ public class ShareSubmitTest extends AppTest {
         assertEquals(1, openShares().size());
     }
 
+    @Test
+    public void anEndDatePickedBeforeTheStartDateIsTheOneSubmitted() {
+        openForm();
+        app.click("tv_case_end_date");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2027, 4, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        fillForm("13700000010", true);
+        assertEquals("2027年5月5日", text("tv_case_end_date"));
+
+        app.click("btn_case_submit");
+        app.waitFor(() -> app.current() instanceof ShowSucessActivity);
+        ShareItemBean lead = openShares().get(0);
+        assertEquals("2027-05-03 - 2027-05-05", lead.getStart_date() + " - " + lead.getEnd_date());
+    }
+
+    @Test
+    public void aNumberClearedAfterAFailedSubmitIsAskedForAgain() {
+        openForm();
+        fillForm("13700000010", false);
+        app.click("btn_case_submit");
+        assertEquals("请阅读并同意《示例平台保密协议》", text("tv_dialog_message_text"));
+        app.click("btn_dialog_ok");
+        app.click("cb_case_protocol_agree");
+
+        app.type("et_case_demand_members", "");
+        app.click("btn_case_submit");
+        assertEquals("请输入参加人数", text("tv_dialog_message_text"));
+        app.click("btn_dialog_ok");
+        app.type("et_case_demand_members", "120");
+        app.type("et_case_demand_budget", "99999999999");
+        app.click("btn_case_submit");
+        assertEquals("请输入活动预算", text("tv_dialog_message_text"));
+        app.click("btn_dialog_ok");
+        assertTrue(app.current() instanceof MainActivity);
+        assertEquals(1, openShares().size());
+    }
+
     private void openForm() {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
