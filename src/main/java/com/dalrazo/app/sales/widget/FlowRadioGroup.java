@@ -23,7 +23,7 @@ public class FlowRadioGroup extends RadioGroup {
     private final int[] padding = new int[ANDROID_ATTRS.length];
 
     /**
-     * This is the uniform row height. It is never reset, so it only grows across measure passes.
+     * This is the uniform row height, found again on every measure pass.
      */
     private int maxChildHeight = 0;
 
@@ -44,10 +44,11 @@ public class FlowRadioGroup extends RadioGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // This is the width available to children, e.g. a 1080 spec with 24 left and 24 right
-        // padding gives 1032.
-        int totalWidth = MeasureSpec.getSize(widthMeasureSpec) - padding[1] - padding[3];
+        // This is the full width, padding included, e.g. 1080 for a 1080 spec; children get
+        // 1032 of it with 24 left and 24 right padding.
+        int totalWidth = MeasureSpec.getSize(widthMeasureSpec);
 
+        maxChildHeight = 0;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; ++i) {
             View child = getChildAt(i);
@@ -66,8 +67,7 @@ public class FlowRadioGroup extends RadioGroup {
             }
         }
 
-        // rowWidth includes the horizontal padding, so it is compared with totalWidth and wraps
-        // early by that padding.
+        // rowWidth includes the horizontal padding, as totalWidth does.
         int rowWidth = padding[1] + padding[3];
         int totalHeight = padding[2];
         for (int i = 0 ; i < childCount; ++i) {
@@ -78,8 +78,8 @@ public class FlowRadioGroup extends RadioGroup {
                 MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
                 rowWidth += (child.getMeasuredWidth() + params.leftMargin + params.rightMargin);
 
-                // The first child always opens the first row.
-                if (i == 0) {
+                // The first visible child always opens the first row.
+                if (totalHeight == padding[2]) {
                     totalHeight += (maxChildHeight + params.topMargin + params.bottomMargin);
                 } else {
                     if (rowWidth > totalWidth) {
@@ -93,12 +93,14 @@ public class FlowRadioGroup extends RadioGroup {
                 MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
 
                 totalHeight += (maxChildHeight + params.topMargin + params.bottomMargin);
+                // The row is full, so the next visible child starts a new row, as in onLayout.
+                rowWidth = totalWidth;
             } else if (child.getVisibility() != View.GONE) {
                 MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
                 // For fixed widths the declared params.width is used instead of the measured
                 // width.
                 rowWidth += (params.width + params.leftMargin + params.rightMargin);
-                if (i == 0) {
+                if (totalHeight == padding[2]) {
                     totalHeight += (maxChildHeight + params.topMargin + params.bottomMargin);
                 } else {
                     if (rowWidth > totalWidth) {
@@ -108,7 +110,6 @@ public class FlowRadioGroup extends RadioGroup {
                 }
             }
         }
-        // The reported width is the spec size minus horizontal padding, not the spec size itself.
         setMeasuredDimension(totalWidth, totalHeight + padding[4]);
     }
 
@@ -116,9 +117,9 @@ public class FlowRadioGroup extends RadioGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int childCount = getChildCount();
 
-        // This is the content width excluding padding, while x starts at the left padding.
+        // This is the right edge of the content, while x starts at the left padding.
         int width = r - l;
-        width -= (padding[1] + padding[3]);
+        width -= padding[3];
 
         int x = padding[1];
         int y = padding[2];
@@ -138,12 +139,14 @@ public class FlowRadioGroup extends RadioGroup {
                         x, y + maxChildHeight);
             } else if (child.getVisibility() != View.GONE && child.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) {
                 MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
-                // A MATCH_PARENT child always drops to a new row.
-                y = y + maxChildHeight;
+                // A MATCH_PARENT child drops to a new row, unless the row has no child yet.
+                if (x > padding[1]) {
+                    y = y + maxChildHeight;
+                }
 
                 child.layout(padding[1] + params.leftMargin, y + params.topMargin, width - params.rightMargin, y + maxChildHeight);
-                // Setting x to the full width makes the next visible sized child wrap to a new
-                // row.
+                // Setting x to the content's right edge makes the next visible sized child wrap
+                // to a new row.
                 x = width;
             } else if (child.getVisibility() != View.GONE) {
                 MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();

@@ -13,7 +13,7 @@ import android.view.View;
 public class ProgressView extends View{
 	
 	/**
-	 * Padding is captured once in init. A later setPadding is not reflected in drawing.
+	 * Padding is captured in init and again on every draw, so a later setPadding is reflected.
 	 */
 	private int paddingLeft, paddingRight, paddingTop, paddingBottom;
 	
@@ -99,6 +99,10 @@ public class ProgressView extends View{
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		paddingLeft = getPaddingLeft();
+		paddingRight = getPaddingRight();
+		paddingTop = getPaddingTop();
+		paddingBottom = getPaddingBottom();
 		
 		circleWidth = width-paddingLeft-paddingRight;
 		circleHeight = height-paddingTop-paddingBottom;

@@ -140,9 +140,9 @@ public class DialogUtils {
                     l.onClick(v);
             }
         };
-        if (okBtn != null && l != null)
+        if (okBtn != null)
             okBtn.setOnClickListener(click);
-        if (cancelBtn != null && l != null)
+        if (cancelBtn != null)
             cancelBtn.setOnClickListener(click);
         showCurrentDialog();
     }
@@ -308,6 +308,7 @@ public class DialogUtils {
             @Override
             public void onSuccess(String result) {
                 dismissDialog();
+                dialog.dismiss();
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
