@@ -266,7 +266,8 @@ public class StubServer {
             for (String kv : new String(body, StandardCharsets.UTF_8).split("&")) {
                 int i = kv.indexOf('=');
                 if (i > 0)
-                    p.put(kv.substring(0, i), kv.substring(i + 1));
+                    p.put(unescape(kv.substring(0, i).replace('+', ' ')),
+                            unescape(kv.substring(i + 1).replace('+', ' ')));
             }
         Map<String, Object> env = api(action, p, files, multipart);
         String status = "200 OK";

@@ -1,5 +1,7 @@
 package com.dalrazo.app.sales.http;
 
+import android.net.Uri;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -68,11 +70,11 @@ public class StringRequest4Volley extends Request<String> {
         String paramsString = null;
         if (params != null && params.size() > 0) {
             paramsString = "";
-            // For example {a=1, b=x} gives "a=1&b=x". Keys and values are not URL-encoded, and the
-            // order follows map iteration.
+            // For example {a=1, b=x&y} gives "a=1&b=x%26y". Keys and values are URL-encoded as UTF-8,
+            // and the order follows map iteration.
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                paramsString = paramsString + entry.getKey() + "="
-                        + entry.getValue() + "&";
+                paramsString = paramsString + Uri.encode(entry.getKey()) + "="
+                        + Uri.encode(String.valueOf(entry.getValue())) + "&";
             }
             // Removes the trailing "&".
             if (paramsString.length() > 1) {

@@ -77,6 +77,20 @@ public class ShareSubmitTest extends AppTest {
         assertEquals(1, openShares().size());
     }
 
+    @Test
+    public void aCompanyNameWithAnAmpersandReachesTheServerWhole() {
+        openForm();
+        fillForm("13700000010", true);
+        app.type("et_case_demand_company_name", "P&G");
+        app.type("et_case_demand_remark", "50% off, a+b=c");
+
+        app.click("btn_case_submit");
+        app.waitFor(() -> app.current() instanceof ShowSucessActivity);
+        ShareItemBean lead = openShares().get(0);
+        assertEquals("P&G", lead.getCompany_name());
+        assertEquals("50% off, a+b=c", lead.getComment());
+    }
+
     private void openForm() {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
