@@ -69,6 +69,7 @@ public class HttpFileUploader {
             HttpURLConnection conn = null;
             DataOutputStream outputStream = null;
             InputStream is = null;
+            InputStream fis = null;
             try {
                 // The token is put into the caller's params map, which changes that map, and it is
                 // sent as an ordinary form field.
@@ -146,9 +147,8 @@ public class HttpFileUploader {
                         outputStream.write(sb2.toString().getBytes());
                         sb.append(sb2.toString());
                         File file = entry.getValue();
-                        InputStream fis = new FileInputStream(file);
+                        fis = new FileInputStream(file);
                         byte data[] = new byte[1024];
-                        totalRead = sb1.length();
                         count = 0;
                         while ((count = fis.read(data)) != -1) {
                             outputStream.write(data, 0, count);
@@ -160,25 +160,25 @@ public class HttpFileUploader {
                         outputStream.write("\r\n".getBytes());
                         sb.append("---上传数据---");
                     }
-                    // 数据结束标志
-                    byte[] end_data = ("--" + boundary + "--\r\n").getBytes();
-                    sb.append("结束标志：" + new String(end_data));
-                    outputStream.write(end_data);
-                    outputStream.flush();
-                    MyLog.logInfo("HTTP Post File", sb.toString());
-                    // 获取服务器返回的数据
-                    if (conn.getResponseCode() == 200) {
-                        is = conn.getInputStream();
-                        ByteArrayOutputStream bais = new ByteArrayOutputStream();
-                        int len;
-                        byte[] buffer = new byte[4096];
-                        while ((len = is.read(buffer, 0, buffer.length)) != -1) {
-                            bais.write(buffer, 0, len);
-                        }
-                        // The response body is decoded as UTF-8, whatever charset the server
-                        // declares.
-                        returnString = new String(bais.toByteArray(), "utf-8");
+                }
+                // 数据结束标志
+                byte[] end_data = ("--" + boundary + "--\r\n").getBytes();
+                sb.append("结束标志：" + new String(end_data));
+                outputStream.write(end_data);
+                outputStream.flush();
+                MyLog.logInfo("HTTP Post File", sb.toString());
+                // 获取服务器返回的数据
+                if (conn.getResponseCode() == 200) {
+                    is = conn.getInputStream();
+                    ByteArrayOutputStream bais = new ByteArrayOutputStream();
+                    int len;
+                    byte[] buffer = new byte[4096];
+                    while ((len = is.read(buffer, 0, buffer.length)) != -1) {
+                        bais.write(buffer, 0, len);
                     }
+                    // The response body is decoded as UTF-8, whatever charset the server
+                    // declares.
+                    returnString = new String(bais.toByteArray(), "utf-8");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -186,6 +186,8 @@ public class HttpFileUploader {
                 try {
                     if (is != null)
                         is.close();
+                    if (fis != null)
+                        fis.close();
                     if (outputStream != null)
                         outputStream.close();
                     if (conn != null)
@@ -211,7 +213,7 @@ public class HttpFileUploader {
          * 上传结束
          */
         protected void notifyResult(String str) {
-            // A null result comes from a non-200 status, a request with no files, or an exception.
+            // A null result comes from a non-200 status or an exception.
             if (str == null) {
                 if (listener != null)
                     listener.onFailure(str);

@@ -45,6 +45,9 @@ public class ImgCache {
         if (diskCache == null) {
             initDiskCache(context);
         }
+        if (diskCache == null) {
+            return null;
+        }
         Bitmap bitmap = null;
         try {
             // Reads and writes must hash the same way, so a URL read here finds the entry
@@ -63,12 +66,15 @@ public class ImgCache {
     }
 
     /**
-     * Returns true whenever no IOException occurs, including when no editor was obtained or when
-     * compression failed and the edit was aborted.
+     * Returns true whenever the disk cache is open and no IOException occurs, including when no
+     * editor was obtained or when compression failed and the edit was aborted.
      */
     public static boolean putBitmap(Context context, String imgKey, Bitmap bitmap) {
         if (diskCache == null) {
             initDiskCache(context);
+        }
+        if (diskCache == null) {
+            return false;
         }
         imgKey = hashKey(imgKey);
         try {
@@ -76,7 +82,9 @@ public class ImgCache {
             if (editor != null) {
                 OutputStream out = editor.newOutputStream(0);
                 // JPEG at quality 100 does not keep the alpha channel.
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
+                if (compressed) {
                     editor.commit();
                 } else {
                     editor.abort();
