@@ -5,12 +5,13 @@ import com.dalrazo.app.sales.bean.ResponseBean;
 import java.util.Map;
 
 public class AnalyseManager extends BaseHttpRequest{
-    private static AnalyseManager instance = null;
+    private static volatile AnalyseManager instance = null;
 
     public static AnalyseManager getInstance() {
         if (instance == null) {
             synchronized (AnalyseManager.class) {
-                instance = new AnalyseManager();
+                if (instance == null)
+                    instance = new AnalyseManager();
             }
         }
         return instance;

@@ -573,7 +573,7 @@ public class DBManager extends BaseHttpRequest {
 
         List<PushMsgDetailBean> beans = null;
         if (awaitMergeBeanFromDatabase != null && awaitMergeBeanFromDatabase.getMessage_id() != null) {
-            if (awaitMergeBeanFromDatabase.getMessage_id().contains(bean.getMessage_id())) {
+            if (("," + awaitMergeBeanFromDatabase.getMessage_id() + ",").contains("," + bean.getMessage_id() + ",")) {
                 return;
             }
 

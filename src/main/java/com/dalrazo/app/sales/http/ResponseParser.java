@@ -41,6 +41,7 @@ public class ResponseParser implements Response.ErrorListener, Response.Listener
                 response.onSuccess(resObj);
             } catch (JsonParseException e) {
                 e.printStackTrace();
+                response.onFailure(resObj);
             }
         } else if (response != null && resObj.getCode() == 40002) {// token过期或失效
             response.retryCount++;

@@ -45,13 +45,16 @@ public class CalendarUtils {
      */
     public static String weekdayOf(String dateString) {
         String weekString = "";
-        // Only strings starting with "20" are parsed; any other string gives "". A null string
-        // throws.
+        // Only strings starting with "20" that parse as yyyy-MM-dd give a weekday; any other string
+        // gives "". A null string throws.
         if (!dateString.startsWith("20")) {
             return weekString;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date dt1 = sdf.parse(dateString, new ParsePosition(0));
+        if (dt1 == null) {
+            return weekString;
+        }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(dt1);
         SimpleDateFormat sdf2 = new SimpleDateFormat("EEEE");

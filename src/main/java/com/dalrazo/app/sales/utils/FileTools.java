@@ -33,10 +33,11 @@ public class FileTools {
 
             // the file
             String saveFileName = storagePath + "/fitopia/image/" + System.currentTimeMillis() + ".jpg";
+            FileOutputStream fos = null;
             try {
                 file = new File(saveFileName);
                 if (file.exists()) file.delete();
-                FileOutputStream fos = new FileOutputStream(saveFileName);
+                fos = new FileOutputStream(saveFileName);
                 // Quality 100 is the highest JPEG setting; JPEG keeps no alpha.
                 b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
@@ -44,6 +45,13 @@ public class FileTools {
                 return saveFileName;
             } catch (Exception e) {
                 e.printStackTrace();
+                // 关闭流并删除写了一半的文件
+                try {
+                    if (fos != null)
+                        fos.close();
+                } catch (Exception ignored) {
+                }
+                file.delete();
             }
         }
         return null;

@@ -99,7 +99,7 @@ public class ImgLoader {
                 imageView.setImageBitmap(bitmap);
                 // Clearing the mapping makes any pending delivery for this view fail its URL
                 // check, so it cannot overwrite this image.
-                viewUrls.put(imageView, null);
+                viewUrls.remove(imageView);
                 return;
             } else {
                 // The reference was cleared or the bitmap recycled, so the stale entry is dropped.
@@ -111,6 +111,7 @@ public class ImgLoader {
         if (imgCache != null) {
             imageView.setImageBitmap(imgCache);
             bitmapCache.put(imgUrl, new WeakReference<>(imgCache));
+            viewUrls.remove(imageView);
         } else {
             // 下载图片
             if (imgUrl == null) {
@@ -186,9 +187,13 @@ public class ImgLoader {
                     }, size.width, size.height, Bitmap.Config.ARGB_8888,
                     new Response.ErrorListener() {
 
-                        // An error leaves the placeholder and the view's mapping unchanged.
+                        // An error leaves the placeholder, and drops the view's mapping unless a
+                        // newer url has replaced it.
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (imageUrl.equals(viewUrls.get(view))) {
+                                viewUrls.remove(view);
+                            }
                         }
                     });
             if (requestQueue == null) {

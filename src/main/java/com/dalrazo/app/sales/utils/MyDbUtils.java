@@ -22,7 +22,7 @@ import org.xutils.x;
  */
 public class MyDbUtils {
     // 单例
-    private static DbManager dbManager = null;
+    private static volatile DbManager dbManager = null;
 
     // 不能new实例，只能通过调用静态方法获得dbManager
     private MyDbUtils() {
@@ -31,6 +31,8 @@ public class MyDbUtils {
     private static DbManager getDbManager() {
         if (dbManager == null) {
             synchronized (DbManager.class) {
+                if (dbManager != null)
+                    return dbManager;
                 x.Ext.init(MyApplication.getInstance());
                 x.Ext.setDebug(Urls.isTestServer);
                 DbManager.DaoConfig config = new DbManager.DaoConfig()
