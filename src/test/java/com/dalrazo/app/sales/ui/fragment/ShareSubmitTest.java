@@ -78,7 +78,7 @@ public class ShareSubmitTest extends AppTest {
     }
 
     @Test
-    public void anEndDatePickedBeforeTheStartDateIsTheOneSubmitted() {
+    public void anEndDatePickedFirstAndTextsWithAmpersandsReachTheServerAsFilledIn() {
         openForm();
         app.click("tv_case_end_date");
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -86,11 +86,15 @@ public class ShareSubmitTest extends AppTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         fillForm("13700000010", true);
         assertEquals("2027年5月5日", text("tv_case_end_date"));
+        app.type("et_case_demand_company_name", "P&G");
+        app.type("et_case_demand_remark", "50% off, a+b=c");
 
         app.click("btn_case_submit");
         app.waitFor(() -> app.current() instanceof ShowSucessActivity);
         ShareItemBean lead = openShares().get(0);
         assertEquals("2027-05-03 - 2027-05-05", lead.getStart_date() + " - " + lead.getEnd_date());
+        assertEquals("P&G", lead.getCompany_name());
+        assertEquals("50% off, a+b=c", lead.getComment());
     }
 
     @Test
@@ -113,20 +117,6 @@ public class ShareSubmitTest extends AppTest {
         app.click("btn_dialog_ok");
         assertTrue(app.current() instanceof MainActivity);
         assertEquals(1, openShares().size());
-    }
-
-    @Test
-    public void aCompanyNameWithAnAmpersandReachesTheServerWhole() {
-        openForm();
-        fillForm("13700000010", true);
-        app.type("et_case_demand_company_name", "P&G");
-        app.type("et_case_demand_remark", "50% off, a+b=c");
-
-        app.click("btn_case_submit");
-        app.waitFor(() -> app.current() instanceof ShowSucessActivity);
-        ShareItemBean lead = openShares().get(0);
-        assertEquals("P&G", lead.getCompany_name());
-        assertEquals("50% off, a+b=c", lead.getComment());
     }
 
     private void openForm() {
