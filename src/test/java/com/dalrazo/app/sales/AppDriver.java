@@ -73,7 +73,7 @@ public class AppDriver {
     public byte[] photo;
     private int photos;
     public int cameraResult = Activity.RESULT_OK;
-    /** The app's database loads (RxJava's io actions) that are scheduled and have not run to their end. */
+    /** The app's database loads (actions scheduled through RxJava) that are scheduled and have not run to their end. */
     private static final AtomicInteger dbLoads = new AtomicInteger();
 
     static {

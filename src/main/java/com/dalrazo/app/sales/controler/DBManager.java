@@ -28,14 +28,19 @@ import com.dalrazo.app.sales.utils.SharePrefUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class DBManager extends BaseHttpRequest {
+    // loads run one at a time, so a screen gets their answers in the order it asked for them
+    private static final Scheduler dbScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+
     private DBManager() {
 
     }
@@ -291,7 +296,7 @@ public class DBManager extends BaseHttpRequest {
             public void call(Subscriber<? super List> subscriber) {
                 subscriber.onNext(MyDbUtils.findList(PushShareBean.class, "time", time));
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(dbScheduler).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List>() {
                     @Override
                     public void onCompleted() {
@@ -324,7 +329,7 @@ public class DBManager extends BaseHttpRequest {
             public void call(Subscriber<? super List> subscriber) {
                 subscriber.onNext(MyDbUtils.findList(PushBidBean.class, "time", time));
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(dbScheduler).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List>() {
                     @Override
                     public void onCompleted() {
@@ -357,7 +362,7 @@ public class DBManager extends BaseHttpRequest {
             public void call(Subscriber<? super List> subscriber) {
                 subscriber.onNext(MyDbUtils.findList(PushOpponentBean.class, "time", time));
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(dbScheduler).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List>() {
                     @Override
                     public void onCompleted() {
@@ -413,7 +418,7 @@ public class DBManager extends BaseHttpRequest {
 
                 subscriber.onNext(beans);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(dbScheduler).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List>() {
                     @Override
                     public void onCompleted() {
@@ -446,7 +451,7 @@ public class DBManager extends BaseHttpRequest {
             public void call(Subscriber<? super List> subscriber) {
                 subscriber.onNext(MyDbUtils.findByColumn(PushBidBean.class, "title", keyword));
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(dbScheduler).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List>() {
                     @Override
                     public void onCompleted() {
@@ -477,7 +482,7 @@ public class DBManager extends BaseHttpRequest {
             public void call(Subscriber<? super Integer> subscriber) {
                 subscriber.onNext(MyDbUtils.sum(PushBidBean.class, "count"));
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(dbScheduler).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onCompleted() {
@@ -546,7 +551,7 @@ public class DBManager extends BaseHttpRequest {
 
                 subscriber.onNext(0);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(dbScheduler).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onCompleted() {
