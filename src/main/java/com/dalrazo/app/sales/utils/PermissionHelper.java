@@ -101,4 +101,25 @@ public class PermissionHelper {
         Intent intent = new Intent(Settings.ACTION_SETTINGS);
         context.startActivity(intent);
     }
+
+    static final class OpenSettingsListener implements DialogInterface.OnClickListener {
+        Context context;
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // 打开设置窗口
+            Intent intent = new Intent(Settings.ACTION_SETTINGS);
+            context.startActivity(intent);
+        }
+    }
+
+    static final class DismissDialogListener implements DialogInterface.OnClickListener {
+        AlertDialog dialog;
+
+        @Override
+        public void onClick(DialogInterface dialog1, int which) {
+            // 取消
+            dialog.dismiss();
+        }
+    }
 }
