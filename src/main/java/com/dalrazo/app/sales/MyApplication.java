@@ -55,7 +55,7 @@ public class MyApplication extends Application {
     }
 
     public void clearWeiXinBean() {
-        SharePrefUtils.remove2("weixin_bean");
+        SharePrefUtils.remove("weixin_bean");
     }
 
     public boolean isMultiHotel() {

@@ -154,7 +154,7 @@ public class UserManager extends BaseHttpRequest {
     }
 
     public void clearLoginState() {
-        SharePrefUtils.remove2("token_bean");
+        SharePrefUtils.remove("token_bean");
     }
 
     public void clearCache() {

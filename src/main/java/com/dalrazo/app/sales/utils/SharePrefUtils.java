@@ -36,7 +36,7 @@ public class SharePrefUtils {
     }
 
     // 保存布尔值
-    public static boolean putBoolean2(String key, boolean value) {
+    public static boolean putBoolean(String key, boolean value) {
         return getEditor().putBoolean(key, value).commit();
     }
 
@@ -46,16 +46,16 @@ public class SharePrefUtils {
     }
 
     // 通过key来取出Int值
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         return getPrefs().getInt(key, 0);
     }
 
     // 通过key来取出Boolean值
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return getPrefs().getBoolean(key, false);
     }
 
-    public static boolean remove2(String key) {
+    public static boolean remove(String key) {
         return getEditor().remove(key).commit();
     }
 

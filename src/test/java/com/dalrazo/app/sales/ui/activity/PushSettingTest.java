@@ -41,7 +41,7 @@ public class PushSettingTest extends AppTest {
         app.click("btn_myinfo_pushset_submit");
         app.waitFor(() -> app.current() instanceof MainActivity);
         assertEquals("设置成功！", app.toast());
-        assertEquals(1, SharePrefUtils.getInt2("is_set_tag"));
+        assertEquals(1, SharePrefUtils.getInt("is_set_tag"));
         UserInfoBean info = (UserInfoBean) call(l -> ManagerFactory.getBidManager().getUserInfo(0, new Hashtable<>(), l));
         assertEquals("star_1,star_2,dem_1,hour_2", info.getPush_tags());
         assertEquals(new HashSet<>(Arrays.asList("star_1", "star_2", "dem_1", "hour_2", "1.0")),
