@@ -113,7 +113,7 @@ public class BidManager extends BaseHttpRequest {
 	 * The raw data string, not a parsed bean, is set as the object. Failures never reach the
 	 * listener.
 	 */
-	public void request(final int requestId,
+	public void getCaseRead(final int requestId,
 			Map<String, Object> requestParams, final IDataListener listener) {
 		sendRequest(0, "Salesapi/caseread", requestParams, false,
 				new BaseHttpResponse() {

@@ -82,7 +82,7 @@ public class ShareListAdapter extends BaseAdapter{
                     param.put("id",bean.getId());
                     // The local flag changes only after the server confirms. On failure the share
                     // stays unread, and the next tap sends the request again.
-                    ManagerFactory.getBidManager().request(0, param, new IDataListener() {
+                    ManagerFactory.getBidManager().getCaseRead(0, param, new IDataListener() {
                         @Override
                         public void onSuccess(int type, Object o, Map<String, Object> extra) {
                             bean.setIssee(1);
