@@ -289,12 +289,12 @@ public class DBManager extends BaseHttpRequest {
     }
 
 
-    public void getShareMessages(final int time, final IDataListener listener) {
+    public void getShareMessages(final int offset, final IDataListener listener) {
         Observable.create(new Observable.OnSubscribe<List>() {
 
             @Override
             public void call(Subscriber<? super List> subscriber) {
-                subscriber.onNext(MyDbUtils.findList(PushShareBean.class, "time", time));
+                subscriber.onNext(MyDbUtils.findList(PushShareBean.class, "time", offset));
             }
         }).subscribeOn(dbScheduler).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List>() {
@@ -322,12 +322,12 @@ public class DBManager extends BaseHttpRequest {
                 });
     }
 
-    public void loadBids(final int time, final IDataListener listener) {
+    public void loadBids(final int offset, final IDataListener listener) {
         Observable.create(new Observable.OnSubscribe<List>() {
 
             @Override
             public void call(Subscriber<? super List> subscriber) {
-                subscriber.onNext(MyDbUtils.findList(PushBidBean.class, "time", time));
+                subscriber.onNext(MyDbUtils.findList(PushBidBean.class, "time", offset));
             }
         }).subscribeOn(dbScheduler).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List>() {
@@ -355,12 +355,12 @@ public class DBManager extends BaseHttpRequest {
                 });
     }
 
-    public void getOpponentMessages(final int time, final IDataListener listener) {
+    public void getOpponentMessages(final int offset, final IDataListener listener) {
         Observable.create(new Observable.OnSubscribe<List>() {
 
             @Override
             public void call(Subscriber<? super List> subscriber) {
-                subscriber.onNext(MyDbUtils.findList(PushOpponentBean.class, "time", time));
+                subscriber.onNext(MyDbUtils.findList(PushOpponentBean.class, "time", offset));
             }
         }).subscribeOn(dbScheduler).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List>() {
@@ -388,13 +388,13 @@ public class DBManager extends BaseHttpRequest {
                 });
     }
 
-    public void queryMessageDetails(final int time, final IDataListener listener) {
+    public void queryMessageDetails(final int bidId, final IDataListener listener) {
         Observable.create(new Observable.OnSubscribe<List>() {
 
             @Override
             public void call(Subscriber<? super List> subscriber) {
 
-                PushBidBean bidBean = MyDbUtils.findById(PushBidBean.class, time);
+                PushBidBean bidBean = MyDbUtils.findById(PushBidBean.class, bidId);
 
                 List<PushMsgDetailBean> beans = null;
 

@@ -203,11 +203,11 @@ public class MyDbUtils {
         return list;
     }
 
-    public static List<?> findList(Class<?> clazz, String orderby, int page) {
+    public static List<?> findList(Class<?> clazz, String orderby, int offset) {
         List<?> list = null;
         try {
             list = getDbManager().selector(clazz).orderBy(orderby, true).
-                    limit(20).offset(page).findAll();
+                    limit(20).offset(offset).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         } catch (Exception e) {
