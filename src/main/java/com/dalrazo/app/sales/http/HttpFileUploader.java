@@ -170,15 +170,15 @@ public class HttpFileUploader {
                 // 获取服务器返回的数据
                 if (conn.getResponseCode() == 200) {
                     is = conn.getInputStream();
-                    ByteArrayOutputStream bais = new ByteArrayOutputStream();
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     int len;
                     byte[] buffer = new byte[4096];
                     while ((len = is.read(buffer, 0, buffer.length)) != -1) {
-                        bais.write(buffer, 0, len);
+                        baos.write(buffer, 0, len);
                     }
                     // The response body is decoded as UTF-8, whatever charset the server
                     // declares.
-                    returnString = new String(bais.toByteArray(), "utf-8");
+                    returnString = new String(baos.toByteArray(), "utf-8");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

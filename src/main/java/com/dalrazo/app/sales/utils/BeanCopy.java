@@ -37,18 +37,18 @@ public class BeanCopy {
 		}
 
 		for (int i = 0; i < fields.length; i++) {
-			String typeName = fields[i].getName();
+			String fieldName = fields[i].getName();
 			// 得到相应的目标属性
 			Field toField = null;
 			try {
 				// The target field is looked up in the class, then its direct superclass; if
 				// missing in both it is logged and skipped.
-				toField = toClass.getDeclaredField(typeName);
+				toField = toClass.getDeclaredField(fieldName);
 			} catch (NoSuchFieldException e) {
 				try {
-					toField = toClass.getSuperclass().getDeclaredField(typeName);
+					toField = toClass.getSuperclass().getDeclaredField(fieldName);
 				} catch (NoSuchFieldException e2) {
-					MyLog.logInfo(TAG, "目标对象没有" + typeName + "这个属性！");
+					MyLog.logInfo(TAG, "目标对象没有" + fieldName + "这个属性！");
 				}
 			}
 			// Types must match exactly, so a primitive and its wrapper count as different.
@@ -56,10 +56,10 @@ public class BeanCopy {
 				// 比较类型，如果相同才进行赋值
 				if (fields[i].getType() == toField.getType()) {
 					// 拼出getter和setter方法名称
-					String getName = "get" + typeName.substring(0, 1).toUpperCase() + typeName.substring(1);
+					String getName = "get" + fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
 					// Accessor names capitalise the first letter, e.g. field "name" uses getName
 					// and setName.
-					String setName = "set" + typeName.substring(0, 1).toUpperCase() + typeName.substring(1);
+					String setName = "set" + fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
 					Method fromMethod = null;
 					try {
 						try {

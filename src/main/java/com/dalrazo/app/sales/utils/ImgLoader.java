@@ -107,10 +107,10 @@ public class ImgLoader {
             }
         }
 
-        Bitmap imgCache = ImgCache.getBitmap(imageView.getContext(), imgUrl);
-        if (imgCache != null) {
-            imageView.setImageBitmap(imgCache);
-            bitmapCache.put(imgUrl, new WeakReference<>(imgCache));
+        Bitmap cachedBitmap = ImgCache.getBitmap(imageView.getContext(), imgUrl);
+        if (cachedBitmap != null) {
+            imageView.setImageBitmap(cachedBitmap);
+            bitmapCache.put(imgUrl, new WeakReference<>(cachedBitmap));
             viewUrls.remove(imageView);
         } else {
             // 下载图片
