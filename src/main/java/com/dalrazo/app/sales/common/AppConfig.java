@@ -140,7 +140,6 @@ public class AppConfig {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String value = appInfo.metaData.getString(key);
-        return value;
+        return appInfo.metaData.getString(key);
     }
 }

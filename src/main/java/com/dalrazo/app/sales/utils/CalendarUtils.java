@@ -26,10 +26,8 @@ public class CalendarUtils {
      * 日期转字符串,yyyy-MM-dd格式
      */
     public static String formatDate(Date sdate) {
-        String strDateTime = "";
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        strDateTime = formatter.format(sdate);
-        return strDateTime;
+        return formatter.format(sdate);
     }
 
     /**
@@ -83,7 +81,7 @@ public class CalendarUtils {
                 // both.
                 return 0;
             }
-            d = (Date) formatter.parse(date);
+            d = formatter.parse(date);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,8 +12,7 @@ public class StorageUtils {
     // 获取cache的dir
     public static File getCacheFile(Context context, String dir) {
         String cachePath = getCacheDirPath(context, dir);
-        File file = new File(cachePath);
-        return file;
+        return new File(cachePath);
     }
 
     // 获取cache的dir路径,  File.separator = "/",  for UNIX systems, the value of this field is '/'; for Windows systems it is '\\'
