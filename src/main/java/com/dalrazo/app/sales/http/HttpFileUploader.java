@@ -168,7 +168,7 @@ public class HttpFileUploader {
                 outputStream.flush();
                 MyLog.logInfo("HTTP Post File", sb.toString());
                 // 获取服务器返回的数据
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     int len;
