@@ -24,6 +24,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -43,6 +44,7 @@ import com.dalrazo.app.sales.ui.activity.WebViewActivity;
 import com.dalrazo.app.sales.ui.adapter.ShowBigImageVeiwAdapter;
 import com.dalrazo.app.sales.ui.adapter.SpinnerMatchAdapter;
 import com.dalrazo.app.sales.ui.photopick.PhotoSelector;
+import com.dalrazo.app.sales.utils.FileTools;
 import com.dalrazo.app.sales.utils.StorageUtils;
 import com.dalrazo.app.sales.utils.Utility;
 
@@ -733,6 +735,89 @@ public class DialogUtils {
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (group.getChildAt(i) instanceof CheckBox)
                     ((CheckBox) group.getChildAt(i)).setChecked(false);
+            }
+        }
+    }
+
+    static final class DismissDialogRunnable
+            implements Runnable {
+
+        @Override
+        public void run() {
+            DialogUtils.dialog.dismiss();
+        }
+    }
+
+    static final class DismissDialogClickListener
+            implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            DialogUtils.dialog.dismiss();
+        }
+    }
+
+    static final class DatePickerClickListener implements View.OnClickListener {
+        View.OnClickListener listener;
+        DatePicker datePicker;
+
+        @Override
+        public void onClick(View view) {
+            DialogUtils.dialog.dismiss();
+            if (listener != null) {
+                listener.onClick(datePicker);
+            }
+        }
+    }
+
+    static final class DismissPopupClickListener implements View.OnClickListener {
+        PopupWindow window;
+
+        @Override
+        public void onClick(View view) {
+            window.dismiss();
+        }
+    }
+
+    static final class SaveImageLongClickListener implements View.OnLongClickListener {
+        String imageUrl;
+        Context context;
+
+        @Override
+        public boolean onLongClick(View view) {
+            DialogUtils.showConfirmDialog("\u662F\u5426\u4FDD\u5B58\u56FE\u7247", new SaveImageConfirmListener(this));
+            return false;
+        }
+    }
+
+    static class SaveImageConfirmListener
+            implements View.OnClickListener {
+
+        final SaveImageLongClickListener longClickListener;
+
+        SaveImageConfirmListener(SaveImageLongClickListener longClickListener) {
+            this.longClickListener = longClickListener;
+        }
+
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.btn_dialog_ok:
+                    String s = FileTools.saveCachedImage(longClickListener.context, (new StringBuilder()).append("http://salesapi.example/").append(longClickListener.imageUrl).toString());
+                    if (s != null) {
+                        ToastTools.show((new StringBuilder()).append("\u56FE\u7247\u4FDD\u5B58\u5728").append(s.substring(0, s.lastIndexOf("/"))).append("\u76EE\u5F55").toString());
+                        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        intent.setData(Uri.fromFile(new File(s)));
+                        longClickListener.context.sendBroadcast(intent);
+                    } else {
+                        ToastTools.show("\u56FE\u7247\u4FDD\u5B58\u5931\u8D25");
+                    }
+                    DialogUtils.dismissDialog();
+                    break;
+
+                case R.id.btn_dialog_cancel:
+                    DialogUtils.dismissDialog();
+                    break;
             }
         }
     }
