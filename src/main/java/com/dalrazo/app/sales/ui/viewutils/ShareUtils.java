@@ -8,6 +8,8 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.shareboard.SnsPlatform;
+import com.umeng.socialize.utils.ShareBoardlistener;
 
 public class ShareUtils {
     /**
@@ -39,5 +41,31 @@ public class ShareUtils {
                 .withMedia(image)
                 .setListenerList(listener, listener)
                 .share();
+    }
+
+    /**
+     * Share listener that ignores every result.
+     */
+    static final class IgnoringShareListener
+        implements UMShareListener
+    {
+        @Override
+        public void onCancel(SHARE_MEDIA shareMedia) {}
+
+        @Override
+        public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {}
+
+        @Override
+        public void onResult(SHARE_MEDIA shareMedia) {}
+    }
+
+    /**
+     * Share board listener that ignores every click.
+     */
+    static final class IgnoringShareBoardListener
+        implements ShareBoardlistener
+    {
+        @Override
+        public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {}
     }
 }
