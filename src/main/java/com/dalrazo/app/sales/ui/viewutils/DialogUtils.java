@@ -295,8 +295,8 @@ public class DialogUtils {
 
             @Override
             public void onProgress(long current, long total) {
-                pb.setMax(((Long) total).intValue());
-                pb.setProgress(((Long) current).intValue());
+                pb.setMax((int) total);
+                pb.setProgress((int) current);
                 tvProgress.setText(current * 100 / total + "%");
             }
 

@@ -14,7 +14,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.dalrazo.app.sales.MyApplication;
 import com.dalrazo.app.sales.R;
-import com.dalrazo.app.sales.bean.TokenBean;
 import com.dalrazo.app.sales.controler.ManagerFactory;
 import com.dalrazo.app.sales.ui.activity.LoginActivity;
 
@@ -60,7 +59,7 @@ public class ViewTools {
             // Push is stopped and every stored login, token, WeChat and cache item is cleared
             // before the login screen opens in place of every screen of the task.
             JPushInterface.stopPush(context);
-            MyApplication.getInstance().setToken((TokenBean) null);
+            MyApplication.getInstance().setToken(null);
             ManagerFactory.getUserManager().clearLoginState();
             MyApplication.getInstance().clearWeiXinBean();
             ManagerFactory.getUserManager().clearCache();
