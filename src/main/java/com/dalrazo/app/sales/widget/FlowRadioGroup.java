@@ -73,8 +73,8 @@ public class FlowRadioGroup extends RadioGroup {
         for (int i = 0 ; i < childCount; ++i) {
             View child = getChildAt(i);
 
-            // -2 is WRAP_CONTENT, so the measured width is used.
-            if (child.getVisibility() != View.GONE && child.getLayoutParams().width == -2) {
+            // A WRAP_CONTENT child's measured width is used.
+            if (child.getVisibility() != View.GONE && child.getLayoutParams().width == LayoutParams.WRAP_CONTENT) {
                 MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
                 rowWidth += (child.getMeasuredWidth() + params.leftMargin + params.rightMargin);
 
@@ -126,7 +126,7 @@ public class FlowRadioGroup extends RadioGroup {
 
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() != View.GONE && child.getLayoutParams().width == -2) {
+            if (child.getVisibility() != View.GONE && child.getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT) {
                 MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
                 // x moves to this child's right edge first, and the child is then placed ending at
                 // x.

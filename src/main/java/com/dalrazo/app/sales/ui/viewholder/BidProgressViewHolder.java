@@ -90,9 +90,9 @@ public class BidProgressViewHolder
             {
                 View progressContent = View.inflate(progressContainer.getContext(), R.layout.item_case_close, null);
 
-                // -1 is MATCH_PARENT for both width and height, so the closed layout fills the
+                // MATCH_PARENT for both width and height, so the closed layout fills the
                 // container.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 progressContainer.setLayoutParams(layoutParams);
                 progressContainer.addView(progressContent);
             }
@@ -106,7 +106,7 @@ public class BidProgressViewHolder
             if(currentStep <= 0 && currentStep > -4){
                 View progressContent = View.inflate(progressContainer.getContext(), R.layout.item_case_close, null);
 
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 progressContainer.setLayoutParams(layoutParams);
                 progressContainer.addView(progressContent);
             }
