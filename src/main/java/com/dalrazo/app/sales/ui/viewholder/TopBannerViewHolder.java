@@ -29,20 +29,20 @@ public class TopBannerViewHolder {
 
     int currentDot = 0;//当前点
 
-    private final int startPage = 0;
+    private final int advanceMessage = 0;
     private Context context;
 
     //自动轮播
     private final int delayMillis = 3 * 1000;
     /**
-     * A message with what == startPage moves the pager one item forward. Each page selection
+     * A message with what == advanceMessage moves the pager one item forward. Each page selection
      * reschedules it, which keeps the carousel running.
      */
     Handler handler = new Handler() {//自定义handler
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == startPage) {
+            if (msg.what == advanceMessage) {
                 int position = viewPager.getCurrentItem();
                 // Always moves forward. The adapter position is mapped back to an image by
                 // position % list size.
@@ -136,13 +136,13 @@ public class TopBannerViewHolder {
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
 
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
 
                     if (list == null) {
                         return;
                     }
                     // Maps the adapter position to an image index. For example, 1501 % 3 = 1.
-                    arg0 = arg0 % list.size();
+                    position = position % list.size();
 
 
                     //2, 先把上一个点设置为默认,然后把当前被选中的点设置为可用
@@ -150,34 +150,34 @@ public class TopBannerViewHolder {
                         //把上一个点置为false
                         dotContainer.getChildAt(currentDot).setEnabled(false);
                         //把当前点置为true
-                        dotContainer.getChildAt(arg0).setEnabled(true);
+                        dotContainer.getChildAt(position).setEnabled(true);
                         //保存最新的点
-                        currentDot = arg0;
+                        currentDot = position;
 
                         //自动轮播
-                        handler.removeMessages(startPage);
+                        handler.removeMessages(advanceMessage);
                         // The next advance is only rescheduled while the dots match the image
                         // list.
-                        handler.sendEmptyMessageDelayed(startPage, delayMillis);
+                        handler.sendEmptyMessageDelayed(advanceMessage, delayMillis);
                     }
                 }
 
                 @Override
 
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
                 }
 
                 @Override
 
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
 
 
                 }
             });
             // Starts the carousel. Later advances are driven from onPageSelected.
-            handler.sendEmptyMessageDelayed(startPage, delayMillis);
+            handler.sendEmptyMessageDelayed(advanceMessage, delayMillis);
         }
     }
 }
