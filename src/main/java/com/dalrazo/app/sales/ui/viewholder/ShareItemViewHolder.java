@@ -129,7 +129,7 @@ public class ShareItemViewHolder {
                 state.setText(bean.getBid_state());
             }
             // Only issee == 1 renders the row dimmed. Any other value renders full colour.
-            setHighlighted(1 == bean.getIssee());
+            setDimmed(1 == bean.getIssee());
             if (annualView != null) {
                 if ("8".equals(bean.getCampaign_type())) {
                     annualView.setVisibility(View.VISIBLE);
@@ -156,86 +156,86 @@ public class ShareItemViewHolder {
     }
 
     // Seen items are shown dimmed (half-transparent colours) with the read marker visible.
-    private void setHighlighted(boolean highlighted) {
+    private void setDimmed(boolean dimmed) {
         if (readButton != null) {
-            if (highlighted) {
+            if (dimmed) {
                 readButton.setVisibility(View.VISIBLE);
             } else {
                 readButton.setVisibility(View.GONE);
             }
         }
         if (companyName != null) {
-            if (highlighted) {
+            if (dimmed) {
                 companyName.setTextColor(0x80000000);
             } else {
                 companyName.setTextColor(0xFF000000);
             }
         }
         if (createDate != null) {
-            if (highlighted) {
+            if (dimmed) {
                 createDate.setTextColor(0x80666666);
             } else {
                 createDate.setTextColor(0xFF666666);
             }
         }
         if (unitLineLayout != null) {
-            if (highlighted) {
+            if (dimmed) {
                 unitLineLayout.setAlpha(0.5f);
             } else {
                 unitLineLayout.setAlpha(1.0f);
             }
         }
         if (members != null) {
-            if (highlighted) {
+            if (dimmed) {
                 members.setTextColor(0x80666666);
             } else {
                 members.setTextColor(0xFF666666);
             }
         }
         if (membersUnit != null) {
-            if (highlighted) {
+            if (dimmed) {
                 membersUnit.setTextColor(0x80666666);
             } else {
                 membersUnit.setTextColor(0xFF666666);
             }
         }
         if (startTime != null) {
-            if (highlighted) {
+            if (dimmed) {
                 startTime.setTextColor(0x80666666);
             } else {
                 startTime.setTextColor(0xFF666666);
             }
         }
         if (endTime != null) {
-            if (highlighted) {
+            if (dimmed) {
                 endTime.setTextColor(0x80666666);
             } else {
                 endTime.setTextColor(0xFF666666);
             }
         }
         if (address != null) {
-            if (highlighted) {
+            if (dimmed) {
                 address.setTextColor(0x80666666);
             } else {
                 address.setTextColor(0xFF666666);
             }
         }
         if (requireItem != null) {
-            if (highlighted) {
+            if (dimmed) {
                 requireItem.setTextColor(0x80666666);
             } else {
                 requireItem.setTextColor(0xFF666666);
             }
         }
         if (priceUnit != null) {
-            if (highlighted) {
+            if (dimmed) {
                 priceUnit.setTextColor(0x80ff5a00);
             } else {
                 priceUnit.setTextColor(0xffff5a00);
             }
         }
         if (price != null) {
-            if (highlighted) {
+            if (dimmed) {
                 price.setTextColor(0x80ff5a00);
             } else {
                 price.setTextColor(0xffff5a00);
@@ -244,14 +244,14 @@ public class ShareItemViewHolder {
         // These two views take their dimmed look from the activated state, not from a colour set
         // here.
         if (annualView != null) {
-            annualView.setActivated(highlighted);
+            annualView.setActivated(dimmed);
         }
         if (recoView != null) {
             // The alpha is 0.9 whether or not the row is dimmed.
             recoView.setAlpha(0.9f);
         }
         if (bidCount != null) {
-            bidCount.setActivated(highlighted);
+            bidCount.setActivated(dimmed);
         }
     }
 
