@@ -35,11 +35,11 @@ public class FlowRadioGroup extends RadioGroup {
         super(context, attrs);
 
         // Attributes that are not set read as 0.
-        final TypedArray a = context.obtainStyledAttributes(attrs, ANDROID_ATTRS);
+        final TypedArray attributes = context.obtainStyledAttributes(attrs, ANDROID_ATTRS);
         for (int i = 0; i < padding.length; i++) {
-            padding[i] = a.getDimensionPixelSize(i, 0);
+            padding[i] = attributes.getDimensionPixelSize(i, 0);
         }
-        a.recycle();
+        attributes.recycle();
     }
 
     @Override

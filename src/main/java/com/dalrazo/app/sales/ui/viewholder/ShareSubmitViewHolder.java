@@ -268,11 +268,11 @@ public class ShareSubmitViewHolder {
         if (cities != null) {
             // Names are added in the same order as cities, so the clicked position indexes cities
             // directly.
-            List<String> strings = new ArrayList<>();
+            List<String> cityNames = new ArrayList<>();
             for (CityBean city : cities) {
-                strings.add(city.getArea());
+                cityNames.add(city.getArea());
             }
-            DialogUtils.showStringListDialog("请选择办会城市", strings, new AdapterView.OnItemClickListener() {
+            DialogUtils.showStringListDialog("请选择办会城市", cityNames, new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     selectedCity = cities.get(position);
