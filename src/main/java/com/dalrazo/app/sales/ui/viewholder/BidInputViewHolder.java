@@ -472,23 +472,22 @@ public class BidInputViewHolder {
      * must not submit.
      */
     private BidParamsBean validateParams() {
-        BidParamsBean bidParamsResult = null;
         if (bidParams.require_item != null && bidParams.require_item.contains("3")) {
             if (TextUtils.isEmpty(bidParams.conference_id)
                     || TextUtils.isEmpty(bidParams.banquet_space)) {
                 DialogUtils.showConfirmNoCancelDialog("请选择会场");
-                return bidParamsResult;
+                return null;
             }
             // Only the exact text "0" is rejected as an area.
             if (TextUtils.isEmpty(bidParams.banquet_space)
                     || "0".equals(bidParams.banquet_space)) {
                 DialogUtils.showConfirmNoCancelDialog("会场面积不能为0");
-                return bidParamsResult;
+                return null;
             }
             if ("0".equals(bidParams.isfree)
                     && TextUtils.isEmpty(bidParams.conf_price_half)) {
                 DialogUtils.showConfirmNoCancelDialog("请输入半天价");
-                return bidParamsResult;
+                return null;
             }
             // The full-day price is needed only for a paid conference that is not a single-day
             // event.
@@ -496,39 +495,38 @@ public class BidInputViewHolder {
                     && TextUtils.isEmpty(bidParams.conf_price_all)
                     && !isSingleDayEvent()) {
                 DialogUtils.showConfirmNoCancelDialog("请输入全天价");
-                return bidParamsResult;
+                return null;
             }
             if (TextUtils.isEmpty(bidParams.conference_image)) {
                 DialogUtils.showConfirmNoCancelDialog("请选择会议室图片");
-                return bidParamsResult;
+                return null;
             }
         }
         if (bidParams.require_item != null && bidParams.require_item.contains("2")) {
             if (TextUtils.isEmpty(bidParams.food_type)) {
                 DialogUtils.showConfirmNoCancelDialog("请选择用餐类型");
-                return bidParamsResult;
+                return null;
             }
             if (TextUtils.isEmpty(bidParams.food_price)) {
                 DialogUtils.showConfirmNoCancelDialog("请输入用餐价格");
-                return bidParamsResult;
+                return null;
             }
         }
         if (bidParams.require_item != null && bidParams.require_item.contains("1")) {
             if (TextUtils.isEmpty(bidParams.room_type)) {
                 DialogUtils.showConfirmNoCancelDialog("请选择房型");
-                return bidParamsResult;
+                return null;
             }
             if (TextUtils.isEmpty(bidParams.room_price)) {
                 DialogUtils.showConfirmNoCancelDialog("请输入住宿价格");
-                return bidParamsResult;
+                return null;
             }
         }
         if (TextUtils.isEmpty(bidParams.accept)) {
             DialogUtils.showConfirmNoCancelDialog("请阅读并同意《示例平台保密协议》");
-            return bidParamsResult;
+            return null;
         }
-        bidParamsResult = bidParams;
-        return bidParamsResult;
+        return bidParams;
     }
 
     private void loadConferences(String hotelId) {
