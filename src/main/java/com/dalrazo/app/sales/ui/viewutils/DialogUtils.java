@@ -112,14 +112,14 @@ public class DialogUtils {
     /**
      * 显示通用的对话框，带确定，取消，通用信息显示
      */
-    public static void showConfirmDialog(String title, View.OnClickListener l) {
-        showConfirmDialog(MyApplication.getInstance().getContext(), title, l);
+    public static void showConfirmDialog(String title, View.OnClickListener listener) {
+        showConfirmDialog(MyApplication.getInstance().getContext(), title, listener);
     }
 
     /**
      * 显示通用的对话框，带确定，取消，通用信息显示
      */
-    public static void showConfirmDialog(Context context, String title, final View.OnClickListener l) {
+    public static void showConfirmDialog(Context context, String title, final View.OnClickListener listener) {
         if (context == null)
             return;
         // 关闭现有对话框
@@ -138,8 +138,8 @@ public class DialogUtils {
         View.OnClickListener click = new View.OnClickListener() {
             public void onClick(View v) {
                 dismissDialog();
-                if (l != null)
-                    l.onClick(v);
+                if (listener != null)
+                    listener.onClick(v);
             }
         };
         if (okBtn != null)
@@ -152,7 +152,7 @@ public class DialogUtils {
     /***
      * 显示选取图片框，拍照和选择照片
      */
-    public static void showCameraOrGalleryPopup(Context context, View parentView, final int _mode, final PhotoSelector selecter) {
+    public static void showCameraOrGalleryPopup(Context context, View parentView, final int mode, final PhotoSelector selecter) {
         // 引入窗口配置文件
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_camera_or_gallery, null);
         // 创建PopupWindow对象
@@ -186,7 +186,7 @@ public class DialogUtils {
                         break;
                     case R.id.btn_choose_from_gallery:
                         // 从相册返回
-                        selecter.openPicker(_mode);
+                        selecter.openPicker(mode);
                         if (pw != null && pw.isShowing())
                             pw.dismiss();
                         break;
