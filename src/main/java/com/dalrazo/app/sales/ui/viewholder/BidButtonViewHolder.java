@@ -105,9 +105,9 @@ public class BidButtonViewHolder {
                         // receives both the bid and its parameters.
                         ManagerFactory.getBidManager().reviseBid(0, params, new IDataListener() {
                             @Override
-                            public void onSuccess(int action, Object t, Map<String, Object> params) {
+                            public void onSuccess(int action, Object result, Map<String, Object> params) {
                                 // The success payload is assumed to be a BidParamsBean.
-                                BidParamsBean bidParamsBean = (BidParamsBean)t;
+                                BidParamsBean bidParamsBean = (BidParamsBean)result;
                                 Intent intent = new Intent(activity,BidActivity.class);
                                 intent.putExtra("bid_bean", bean);
                                 intent.putExtra("params_bean",bidParamsBean);
@@ -115,8 +115,8 @@ public class BidButtonViewHolder {
                             }
 
                             @Override
-                            public void onFailure(int action, ResponseBean t) {
-                                ToastTools.show(t.getMessage());
+                            public void onFailure(int action, ResponseBean response) {
+                                ToastTools.show(response.getMessage());
                             }
                         });
                     }
@@ -227,8 +227,8 @@ public class BidButtonViewHolder {
                         params.put("share_id", bean.getId() );
                         ManagerFactory.getBidManager().deleteShare(0, params, new IDataListener() {
                             @Override
-                            public void onSuccess(int action, Object t, Map<String, Object> params) {
-                                ResponseBean responseBean = (ResponseBean) t;
+                            public void onSuccess(int action, Object result, Map<String, Object> params) {
+                                ResponseBean responseBean = (ResponseBean) result;
                                 ToastTools.show(responseBean.getMessage());
                                 // Only code 0 counts as success. The detail screen closes with
                                 // RESULT_OK, the history screen reloads, and any other host only
@@ -242,8 +242,8 @@ public class BidButtonViewHolder {
                             }
 
                             @Override
-                            public void onFailure(int action, ResponseBean t) {
-                                ToastTools.show(t.getMessage());
+                            public void onFailure(int action, ResponseBean response) {
+                                ToastTools.show(response.getMessage());
                             }
                         });
                     }
