@@ -24,6 +24,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -43,6 +44,7 @@ import com.dalrazo.app.sales.ui.activity.WebViewActivity;
 import com.dalrazo.app.sales.ui.adapter.ShowBigImageVeiwAdapter;
 import com.dalrazo.app.sales.ui.adapter.SpinnerMatchAdapter;
 import com.dalrazo.app.sales.ui.photopick.PhotoSelector;
+import com.dalrazo.app.sales.utils.FileTools;
 import com.dalrazo.app.sales.utils.StorageUtils;
 import com.dalrazo.app.sales.utils.Utility;
 
@@ -110,14 +112,14 @@ public class DialogUtils {
     /**
      * 显示通用的对话框，带确定，取消，通用信息显示
      */
-    public static void showConfirmDialog(String title, View.OnClickListener l) {
-        showConfirmDialog(MyApplication.getInstance().getContext(), title, l);
+    public static void showConfirmDialog(String title, View.OnClickListener listener) {
+        showConfirmDialog(MyApplication.getInstance().getContext(), title, listener);
     }
 
     /**
      * 显示通用的对话框，带确定，取消，通用信息显示
      */
-    public static void showConfirmDialog(Context context, String title, final View.OnClickListener l) {
+    public static void showConfirmDialog(Context context, String title, final View.OnClickListener listener) {
         if (context == null)
             return;
         // 关闭现有对话框
@@ -136,8 +138,8 @@ public class DialogUtils {
         View.OnClickListener click = new View.OnClickListener() {
             public void onClick(View v) {
                 dismissDialog();
-                if (l != null)
-                    l.onClick(v);
+                if (listener != null)
+                    listener.onClick(v);
             }
         };
         if (okBtn != null)
@@ -150,7 +152,7 @@ public class DialogUtils {
     /***
      * 显示选取图片框，拍照和选择照片
      */
-    public static void showCameraOrGalleryPopup(Context context, View parentView, final int _mode, final PhotoSelector selecter) {
+    public static void showCameraOrGalleryPopup(Context context, View parentView, final int mode, final PhotoSelector selecter) {
         // 引入窗口配置文件
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_camera_or_gallery, null);
         // 创建PopupWindow对象
@@ -184,7 +186,7 @@ public class DialogUtils {
                         break;
                     case R.id.btn_choose_from_gallery:
                         // 从相册返回
-                        selecter.openPicker(_mode);
+                        selecter.openPicker(mode);
                         if (pw != null && pw.isShowing())
                             pw.dismiss();
                         break;
@@ -293,8 +295,8 @@ public class DialogUtils {
 
             @Override
             public void onProgress(long current, long total) {
-                pb.setMax(((Long) total).intValue());
-                pb.setProgress(((Long) current).intValue());
+                pb.setMax((int) total);
+                pb.setProgress((int) current);
                 tvProgress.setText(current * 100 / total + "%");
             }
 
@@ -733,6 +735,89 @@ public class DialogUtils {
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (group.getChildAt(i) instanceof CheckBox)
                     ((CheckBox) group.getChildAt(i)).setChecked(false);
+            }
+        }
+    }
+
+    static final class DismissDialogRunnable
+            implements Runnable {
+
+        @Override
+        public void run() {
+            DialogUtils.dialog.dismiss();
+        }
+    }
+
+    static final class DismissDialogClickListener
+            implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            DialogUtils.dialog.dismiss();
+        }
+    }
+
+    static final class DatePickerClickListener implements View.OnClickListener {
+        View.OnClickListener listener;
+        DatePicker datePicker;
+
+        @Override
+        public void onClick(View view) {
+            DialogUtils.dialog.dismiss();
+            if (listener != null) {
+                listener.onClick(datePicker);
+            }
+        }
+    }
+
+    static final class DismissPopupClickListener implements View.OnClickListener {
+        PopupWindow window;
+
+        @Override
+        public void onClick(View view) {
+            window.dismiss();
+        }
+    }
+
+    static final class SaveImageLongClickListener implements View.OnLongClickListener {
+        String imageUrl;
+        Context context;
+
+        @Override
+        public boolean onLongClick(View view) {
+            DialogUtils.showConfirmDialog("\u662F\u5426\u4FDD\u5B58\u56FE\u7247", new SaveImageConfirmListener(this));
+            return false;
+        }
+    }
+
+    static class SaveImageConfirmListener
+            implements View.OnClickListener {
+
+        final SaveImageLongClickListener longClickListener;
+
+        SaveImageConfirmListener(SaveImageLongClickListener longClickListener) {
+            this.longClickListener = longClickListener;
+        }
+
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.btn_dialog_ok:
+                    String s = FileTools.saveCachedImage(longClickListener.context, (new StringBuilder()).append("http://salesapi.example/").append(longClickListener.imageUrl).toString());
+                    if (s != null) {
+                        ToastTools.show((new StringBuilder()).append("\u56FE\u7247\u4FDD\u5B58\u5728").append(s.substring(0, s.lastIndexOf("/"))).append("\u76EE\u5F55").toString());
+                        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        intent.setData(Uri.fromFile(new File(s)));
+                        longClickListener.context.sendBroadcast(intent);
+                    } else {
+                        ToastTools.show("\u56FE\u7247\u4FDD\u5B58\u5931\u8D25");
+                    }
+                    DialogUtils.dismissDialog();
+                    break;
+
+                case R.id.btn_dialog_cancel:
+                    DialogUtils.dismissDialog();
+                    break;
             }
         }
     }
