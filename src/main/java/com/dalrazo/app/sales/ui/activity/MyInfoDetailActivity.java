@@ -118,14 +118,14 @@ public class MyInfoDetailActivity extends BaseActivity {
 	}
 
 	// joins the names of hotels whose ishere flag is "0", one per line
-	private String joinHotelNames(List<HotelItemBean> lst) {
+	private String joinHotelNames(List<HotelItemBean> hotels) {
 		String names = "";
-		if (lst != null && lst.size() > 0) {
-			for (int i = 0; i < lst.size(); i++) {
-				if ("0".equals(lst.get(i).getIshere())) {
+		if (hotels != null && hotels.size() > 0) {
+			for (int i = 0; i < hotels.size(); i++) {
+				if ("0".equals(hotels.get(i).getIshere())) {
 					// Example: hotels A, B and C flagged "0", "1" and "0" give "A\nC"; "0", "0" and "1"
 					// give "A\nB", with no newline after the last name.
-					names += (names.length() > 0 ? "\n" : "") + lst.get(i).getHotel_name();
+					names += (names.length() > 0 ? "\n" : "") + hotels.get(i).getHotel_name();
 				}
 			}
 		}
@@ -137,12 +137,12 @@ public class MyInfoDetailActivity extends BaseActivity {
 		IDataListener userinfoListener = new IDataListener() {
 			@Override
 			public void onSuccess(int action, Object obj,Map<String,Object> params) {
-				UserInfoBean _retdata = (UserInfoBean) obj;
-				showUserInfo(_retdata);
+				UserInfoBean userInfo = (UserInfoBean) obj;
+				showUserInfo(userInfo);
 				// showUserInfo already ignores null. This check only keeps the preference write
 				// from running on a null bean.
-				if(_retdata == null) {return;}
-				SharePrefUtils.putString("mobile", _retdata.getMobile());
+				if(userInfo == null) {return;}
+				SharePrefUtils.putString("mobile", userInfo.getMobile());
 			}
 
 			@Override
