@@ -91,13 +91,13 @@ public class NewShareMsgActivity extends BaseActivity{
 		shareMsgs = new ArrayList<PushShareBean>();
 		adapter = new NewShareAdapter(this, shareMsgs);
 		messageListView.setAdapter(adapter);
-		// Despite its name, this view is added as a footer. It leaves 50 px of blank space below
+		// This view is added as a footer. It leaves 50 px of blank space below
 		// the last row.
-		RelativeLayout header = new RelativeLayout(this);
+		RelativeLayout footer = new RelativeLayout(this);
 		final AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, 50);
-		header.setLayoutParams(layoutParams);
-		messageListView.addFooterView(header);
+		footer.setLayoutParams(layoutParams);
+		messageListView.addFooterView(footer);
 	}
 	
 	
@@ -106,20 +106,20 @@ public class NewShareMsgActivity extends BaseActivity{
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(int action, Object obj,Map<String,Object> params) {
-				List<PushShareBean> lst = (List<PushShareBean>) obj;
-				if(lst!=null && lst.size() > 0) {
+				List<PushShareBean> newMsgs = (List<PushShareBean>) obj;
+				if(newMsgs!=null && newMsgs.size() > 0) {
 					// Each batch is reversed before merging, so its rows run opposite to the order
 					// getShareMessages returns.
-					Collections.reverse(lst);
+					Collections.reverse(newMsgs);
 					
 					if(shareMsgs.size() == 0) {
-						shareMsgs.addAll(lst);	
+						shareMsgs.addAll(newMsgs);	
 						adapter.notifyDataSetChanged();
 					}else {
 						// older messages are put after the newly loaded ones
 						List<PushShareBean> oldMsgs = new ArrayList<PushShareBean>(shareMsgs);
 						shareMsgs.clear();
-						shareMsgs.addAll(lst);
+						shareMsgs.addAll(newMsgs);
 						shareMsgs.addAll(oldMsgs);
 						adapter.notifyDataSetChanged();
 					}

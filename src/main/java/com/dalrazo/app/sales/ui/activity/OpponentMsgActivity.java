@@ -82,11 +82,11 @@ public class OpponentMsgActivity extends BaseActivity{
 		adapter = new OpponentMsgAdapter(this, opponentMsgs);
 		messageListView.setAdapter(adapter);
 		// This view goes in as a footer and adds 50 px of padding under the final message.
-		RelativeLayout header = new RelativeLayout(this);
+		RelativeLayout footer = new RelativeLayout(this);
 		final AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, 50);
-		header.setLayoutParams(layoutParams);
-		messageListView.addFooterView(header);
+		footer.setLayoutParams(layoutParams);
+		messageListView.addFooterView(footer);
 	}
 	
 	
@@ -99,20 +99,20 @@ public class OpponentMsgActivity extends BaseActivity{
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(int action, Object obj,Map<String,Object> params) {
-				List<PushOpponentBean> lst = (List<PushOpponentBean>) obj;
-				if(lst!=null && lst.size() > 0) {
+				List<PushOpponentBean> newMsgs = (List<PushOpponentBean>) obj;
+				if(newMsgs!=null && newMsgs.size() > 0) {
 					// The fetched order is flipped first. The new batch then goes in front of the
 					// existing rows.
-					Collections.reverse(lst);
+					Collections.reverse(newMsgs);
 					
 					if(opponentMsgs.size() == 0) {
-						opponentMsgs.addAll(lst);	
+						opponentMsgs.addAll(newMsgs);	
 						adapter.notifyDataSetChanged();
 					}else {
 						// older messages are put after the newly loaded ones
 						List<PushOpponentBean> oldMsgs = new ArrayList<PushOpponentBean>(opponentMsgs);
 						opponentMsgs.clear();
-						opponentMsgs.addAll(lst);
+						opponentMsgs.addAll(newMsgs);
 						opponentMsgs.addAll(oldMsgs);
 						adapter.notifyDataSetChanged();
 					}
