@@ -102,14 +102,14 @@ public class ShareListFragment extends BaseFragment {
 		adapter = new ShareListAdapter(getActivity(), items);
 		listView.setAdapter(adapter);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired.
-		registerReceiver2();
+		registerBidSuccessReceiver();
 		loadFilters();
 		loadShares(null, null, true);
 
 		return rootView;
 	}
 
-	private void registerReceiver2() {
+	private void registerBidSuccessReceiver() {
 		receiver = new MyReciever();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dalrazo.app.sales.Action_Bid_Success");
