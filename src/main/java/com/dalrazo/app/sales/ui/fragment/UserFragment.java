@@ -1,5 +1,6 @@
 package com.dalrazo.app.sales.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -154,9 +155,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Reload the user info after verification succeeded
-        if (resultCode == -1) {
-            // -1 is the value of Activity.RESULT_OK. Only request 14 with that result triggers the
-            // reload.
+        if (resultCode == Activity.RESULT_OK) {
+            // Only request 14 with that result triggers the reload.
             if (requestCode== 14) {
                 loadUserInfo();
             }
