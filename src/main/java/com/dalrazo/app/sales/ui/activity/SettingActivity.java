@@ -12,7 +12,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.dalrazo.app.sales.MyApplication;
 import com.dalrazo.app.sales.R;
 import com.dalrazo.app.sales.bean.ResponseBean;
-import com.dalrazo.app.sales.bean.TokenBean;
 import com.dalrazo.app.sales.bean.VersionBean;
 import com.dalrazo.app.sales.common.Urls;
 import com.dalrazo.app.sales.controler.ManagerFactory;
@@ -116,8 +115,7 @@ public class SettingActivity extends BaseActivity
 					// Push is stopped and the token, login data, WeChat data and cache are all
 					// cleared before ViewTools.logout runs last.
 					JPushInterface.stopPush(SettingActivity.this);
-					// The cast fixes which setToken signature receives the null.
-					MyApplication.getInstance().setToken((TokenBean) null);
+					MyApplication.getInstance().setToken(null);
 					ManagerFactory.getUserManager().clearLoginState();
 					MyApplication.getInstance().clearWeiXinBean();
 					ManagerFactory.getUserManager().clearCache();
