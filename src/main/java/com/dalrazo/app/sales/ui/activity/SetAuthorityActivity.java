@@ -57,8 +57,8 @@ public class SetAuthorityActivity extends BaseActivity {
         final List<StringImgBean> pageList = new ArrayList<>();
         // Manufacturer and model are joined and lowercased, so "huawei" or "xiaomi" matches in
         // either field whatever its case.
-        String phoneManufaturer = (Build.MANUFACTURER + " " + Build.MODEL).toLowerCase();
-        if (phoneManufaturer.contains("huawei")) {
+        String phoneModel = (Build.MANUFACTURER + " " + Build.MODEL).toLowerCase();
+        if (phoneModel.contains("huawei")) {
             for (int i = 0; i < 4; i++) {
                 StringImgBean bean = new StringImgBean();
                 // Image names are 1-based, e.g. huawei_1.jpg to huawei_4.jpg. The loop bounds fix
@@ -66,7 +66,7 @@ public class SetAuthorityActivity extends BaseActivity {
                 bean.setImg_url("huawei_" + (i + 1) + ".jpg");
                 pageList.add(bean);
             }
-        } else if (phoneManufaturer.contains("xiaomi")) {
+        } else if (phoneModel.contains("xiaomi")) {
             for (int i = 0; i < 6; i++) {
                 StringImgBean bean = new StringImgBean();
                 bean.setImg_url("xiaomi_" + (i + 1) + ".jpg");

@@ -42,12 +42,12 @@ public class SettingActivity extends BaseActivity
 		tvTitle.setText("设置");
 		
 
-		String phoneVersion=android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
-		phoneVersion = phoneVersion.toLowerCase();
+		String phoneModel=android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+		phoneModel = phoneModel.toLowerCase();
 		// Shown only when the lowercased manufacturer and model contain "huawei" or "xiaomi" (or
 		// debug mode is on), the OS is below API 23 (M), and the stored "mobile" differs from this
 		// fixed value. Otherwise the row is hidden.
-		if((phoneVersion.contains("huawei")||phoneVersion.contains("xiaomi")||Urls.isDebugMode)
+		if((phoneModel.contains("huawei")||phoneModel.contains("xiaomi")||Urls.isDebugMode)
 				&&Build.VERSION.SDK_INT<Build.VERSION_CODES.M&&!"13000000000".equals(SharePrefUtils.getString("mobile"))) {
 			final View view = findViewById(R.id.rl_myinfo_set_anthority);
 			view.setVisibility(View.VISIBLE);
