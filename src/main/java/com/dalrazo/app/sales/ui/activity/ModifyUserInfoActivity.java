@@ -119,10 +119,10 @@ public class ModifyUserInfoActivity extends BaseActivity {
 						return;
 					}
 
-					List<String> prices = new ArrayList<String>();
+					List<String> positionNames = new ArrayList<String>();
 					int current = 0;
 					for (int i = 0; i < positions.size(); i++) {
-						prices.add(positions.get(i).getName());
+						positionNames.add(positions.get(i).getName());
 						// Preselects the entry whose name matches the current position, falling
 						// back to the first entry when none matches.
 						if (positions.get(i).getName().equals(userInfo.getPosition())) {
@@ -130,8 +130,8 @@ public class ModifyUserInfoActivity extends BaseActivity {
 						}
 					}
 
-					if (prices.size() > 0) {
-						DialogUtils.showSpinnerPopup(positionView, current, prices, new OnItemClickListener() {
+					if (positionNames.size() > 0) {
+						DialogUtils.showSpinnerPopup(positionView, current, positionNames, new OnItemClickListener() {
 
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -152,7 +152,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 			cardImage.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					DialogUtils.showCameraOrGalleryPopup(ModifyUserInfoActivity.this, cardImage, 1, photoSelector);
 				}
 			});
@@ -160,7 +160,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 			submitButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 
 					if (validateInput()) {
 

@@ -52,9 +52,9 @@ public class ShowBigImageVeiwAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
 
-        return view == arg1;
+        return view == object;
     }
 
     @Override
@@ -69,25 +69,25 @@ public class ShowBigImageVeiwAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(View view, int position) {
-        View mview = null;
+        View pageView = null;
         // Other item types and empty paths add nothing and return null as the page object.
         if (items.get(position) instanceof IBigPicListItem) {
             final IBigPicListItem item = (IBigPicListItem) items.get(position);
             if (!TextUtils.isEmpty(item.getBig_img())) {
                 // Pages are cached by image path and rebound on every call. A cached view is added
                 // only when it has no parent.
-                mview = viewCache.get(item.getBig_img());
-                if (mview == null) {
-                    mview = View.inflate(context, R.layout.item_big_touch_img_list, null);
-                    viewCache.put(item.getBig_img(), mview);
+                pageView = viewCache.get(item.getBig_img());
+                if (pageView == null) {
+                    pageView = View.inflate(context, R.layout.item_big_touch_img_list, null);
+                    viewCache.put(item.getBig_img(), pageView);
                 }
-                bindItemView(mview, item);
-                if (mview.getParent() == null) {
-                    ((ViewPager) view).addView(mview);
+                bindItemView(pageView, item);
+                if (pageView.getParent() == null) {
+                    ((ViewPager) view).addView(pageView);
                 }
             }
         }
-        return mview;
+        return pageView;
     }
 
     private void bindItemView(View view, final IBigPicListItem item) {
