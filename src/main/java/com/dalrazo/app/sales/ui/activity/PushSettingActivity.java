@@ -82,13 +82,13 @@ public class PushSettingActivity extends BaseActivity {
 
         demandGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Turns the checked view id into its child position, so the value sent depends on
                 // the child order in the layout rather than on view ids. For example, checking the
                 // third button gives 2.
                 for (int index = 0; index < radioGroup.getChildCount(); index++) {
                     View v = radioGroup.getChildAt(index);
-                    if (v.getId() == i) {
+                    if (v.getId() == checkedId) {
                         demandIndex = index;
                         break;
                     }
@@ -98,10 +98,10 @@ public class PushSettingActivity extends BaseActivity {
 
         timeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 for (int index = 0; index < radioGroup.getChildCount(); index++) {
                     View v = radioGroup.getChildAt(index);
-                    if (v.getId() == i) {
+                    if (v.getId() == checkedId) {
                         timeIndex = index;
                         break;
                     }

@@ -107,13 +107,13 @@ public class ShareHistoryActivity extends BaseActivity {
 				if(refresh){
 					holder.items.clear();
 				}
-				for(ShareItemBean item1:list){
+				for(ShareItemBean shareItem:list){
 					BidItemBean bidItem = new BidItemBean();
-					BeanCopy.copyProperties(bidItem,item1);
-					bidItem.setId(item1.getShare_id());
-					bidItem.setBid_status(item1.getShare_status());
-					bidItem.setBid_state(item1.getShare_state_title());
-					bidItem.setStatus_desc(item1.getShare_state());
+					BeanCopy.copyProperties(bidItem,shareItem);
+					bidItem.setId(shareItem.getShare_id());
+					bidItem.setBid_status(shareItem.getShare_status());
+					bidItem.setBid_state(shareItem.getShare_state_title());
+					bidItem.setStatus_desc(shareItem.getShare_state());
 					holder.items.add(bidItem);
 				}
 				// Both the refresh and load-more indicators are stopped whichever gesture started

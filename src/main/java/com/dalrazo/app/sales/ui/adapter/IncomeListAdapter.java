@@ -60,8 +60,8 @@ public class IncomeListAdapter extends BaseAdapter {
         holder.shareId.setText("订单"+incomes.get(position).getShare_id()+" 完成");
         // The stored date is in seconds. 1000L keeps the product in long arithmetic: 1500000000 s
         // becomes 1500000000000 ms, which would overflow an int.
-        long hotelMs = incomes.get(position).getDate() * 1000L;
-        holder.date.setText(CalendarUtils.formatDateWithPattern(new Date(hotelMs), "yyyy-MM-dd HH:mm:ss"));
+        long dateMs = incomes.get(position).getDate() * 1000L;
+        holder.date.setText(CalendarUtils.formatDateWithPattern(new Date(dateMs), "yyyy-MM-dd HH:mm:ss"));
         holder.price.setText("\uffe5"+incomes.get(position).getIncome());
         return convertView;
     }
