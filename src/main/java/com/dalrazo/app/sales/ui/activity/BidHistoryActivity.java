@@ -64,8 +64,7 @@ public class BidHistoryActivity extends BaseActivity {
         // Every holder is a ViewHolder from createTabHolder, which keeps the cast in
         // onPageSelected valid.
         for (int i = 0; i < pagerHolders.length; i++) {
-            final ViewHolder holder = createTabHolder(i);
-            pagerHolders[i] = holder;
+            pagerHolders[i] = createTabHolder(i);
         }
         tabsPager = new TabsPager(container);
         tabsPager.bind(pagerHolders, new TabsPager.OnPageSelectListener() {

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.dalrazo.app.sales.R;
-import com.dalrazo.app.sales.bean.BidItemBean;
 import com.dalrazo.app.sales.bean.PushBidBean;
 import com.dalrazo.app.sales.bean.ResponseBean;
 import com.dalrazo.app.sales.controler.ManagerFactory;
@@ -80,11 +79,8 @@ public class BidMsgListAdapter extends BaseAdapter {
                     Intent intent = new Intent(activity, OpponentMsgActivity.class);
                     activity.startActivity(intent);
                 } else {
-                    BidItemBean bid = new BidItemBean();
-                    bid.setBid_id(bean.getBid_id());
-
                     Intent intent = new Intent(activity, BidDetailActivity.class);
-                    intent.putExtra("bid_id", bid.getBid_id());
+                    intent.putExtra("bid_id", bean.getBid_id());
                     activity.startActivity(intent);
 
                     // The unread count is cleared only when it is above zero, so rows already read

@@ -66,8 +66,7 @@ public class MyBidListFragment extends BaseFragment {
 
 			@Override
 			public void onPageSelected(PagerItemViewHolder holder) {
-				ViewHolder h = (ViewHolder) holder;
-				loadData(h, true);
+				loadData((ViewHolder) holder, true);
 			}
 		});
 

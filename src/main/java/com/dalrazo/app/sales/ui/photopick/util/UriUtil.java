@@ -7,8 +7,7 @@ public class UriUtil {
      * Sets only the scheme and path, with no authority, and uses the path as given.
      */
     public static Uri buildFileUri(String path, String scheme) {
-        Uri uri = new Uri.Builder().scheme(scheme)
+        return new Uri.Builder().scheme(scheme)
                 .path(path).build();
-        return uri;
     }
 }
