@@ -106,7 +106,7 @@ public class ShareSubmitFragment extends BaseFragment {
             params.put("accept", pubCaseBean.accept );
             params.put("address",pubCaseBean.address );
 
-            IDataListener bidListener = new IDataListener() {
+            IDataListener submitListener = new IDataListener() {
                 @Override
                 public void onSuccess(int type, Object data,Map<String, Object> extraData) {
 
@@ -128,7 +128,7 @@ public class ShareSubmitFragment extends BaseFragment {
 
                 }
             };
-            ManagerFactory.getBidManager().submitCase(0, params, bidListener);
+            ManagerFactory.getBidManager().submitCase(0, params, submitListener);
         }
     }
 }
